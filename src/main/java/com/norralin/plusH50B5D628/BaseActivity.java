@@ -106,6 +106,9 @@ public abstract class BaseActivity extends AppCompatActivity implements NetBroad
                             @Override
                             public boolean onClick(BaseDialog baseDialog, View v) {
                                 String isLoginJump = (String) SharedPreferencesUtils.getParam(BaseActivity.this, "accessToken", "");
+                                Intent intent = new Intent(BaseActivity.this, LoginNewActivity.class);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                startActivity(intent);
                                 return false;
                             }
                         }).setCancelable(false);

@@ -266,12 +266,12 @@ public class LoginNewActivity extends BaseActivity {
         cardView.setLayoutParams(params2);
     }
 
-    @OnClick(R.id.login_ip)
+    @OnClick(R.id.ip_change)
     public void change(View view) {
         startActivity(new Intent(this, IpAddressActivity.class));
     }
 
-    @OnClick(R.id.time_login)
+    @OnClick(R.id.login_btn)
     public void login(View view) {
         if (FastClickUtil.isFastClick(view, 500)) {
             return;

@@ -88,6 +88,8 @@ public class MyApplication extends Application {
         instance = this;
         mContext = getApplicationContext();
         MultiLanguageUtil.init(this);
+        initOkHttp();
+        initUpdate();
         // The stored "permission" flag gates push work here and again in initPush and
         // initCloudChannel; any value other than "yes" leaves push untouched at startup.
         canUse  = (String) SharedPreferencesUtils.getParam(this,"permission","");

@@ -33,6 +33,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
+import com.norralin.plusH50B5D628.APIService;
+import com.norralin.plusH50B5D628.LoginNewActivity;
 import com.norralin.plusH50B5D628.MyApplication;
 import com.norralin.plusH50B5D628.R;
 import com.norralin.plusH50B5D628.activity.AppSettingActivity;
@@ -78,12 +80,19 @@ import com.zhy.http.okhttp.callback.StringCallback;
 import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.Call;
+import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 /**
  * "Mine" tab: the user header, plus a list of rows built from the menu list passed in newInstance.
@@ -494,6 +503,24 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                         @Override
                         public boolean onClick(BaseDialog baseDialog, View v) {
                             String registrationID = (String) SharedPreferencesUtils.getParam(MyApplication.getMyApplication(), "accessToken", "");
+                            String baseUrl = (String) SharedPreferencesUtils.getParam(MyApplication.getMyApplication(), "baseUrl", "");
+                            Map<String, String> params = new HashMap<>();
+                            params.put("fUserid", (String) SharedPreferencesUtils.getParam(MyApplication.getMyApplication(), "userId", ""));
+                            new Retrofit.Builder().baseUrl(baseUrl + "/").build().create(APIService.class)
+                                    .logout(registrationID, params).enqueue(new Callback<ResponseBody>() {
+                                        @Override
+                                        public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+                                        }
+
+                                        @Override
+                                        public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+                                        }
+                                    });
+                            SharedPreferencesUtils.setParam(MyApplication.getMyApplication(), "accessToken", "");
+                            MyApplication.getHandler().sendEmptyMessage(3);
+                            Intent intent = new Intent(getActivity(), LoginNewActivity.class);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            startActivity(intent);
                             return false;
                         }
                     });

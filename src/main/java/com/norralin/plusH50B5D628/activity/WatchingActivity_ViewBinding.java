@@ -1,0 +1,62 @@
+package com.norralin.plusH50B5D628.activity;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.norralin.plusH50B5D628.R;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.qmuiteam.qmui.widget.pullRefreshLayout.QMUIPullRefreshLayout;
+
+public class WatchingActivity_ViewBinding implements Unbinder {
+  private WatchingActivity target;
+
+  private View viewAddrLL;
+
+  public WatchingActivity_ViewBinding(WatchingActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  public WatchingActivity_ViewBinding(final WatchingActivity target, View source) {
+    this.target = target;
+
+    View view;
+    target.topBar = Utils.findRequiredViewAsType(source, R.id.topbar_home, "field 'topBar'", QMUITopBarLayout.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'refreshLayout'", QMUIPullRefreshLayout.class);
+    target.scrollView = Utils.findRequiredViewAsType(source, R.id.scroller, "field 'scrollView'", NestedScrollView.class);
+    target.gridRec = Utils.findRequiredViewAsType(source, R.id.grid, "field 'gridRec'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.rec, "field 'recyclerView'", RecyclerView.class);
+    target.addr = Utils.findRequiredViewAsType(source, R.id.addr, "field 'addr'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.addrLL, "method 'onViewClick2'");
+    viewAddrLL = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClick2(p0);
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    WatchingActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.topBar = null;
+    target.refreshLayout = null;
+    target.scrollView = null;
+    target.gridRec = null;
+    target.recyclerView = null;
+    target.addr = null;
+
+    viewAddrLL.setOnClickListener(null);
+    viewAddrLL = null;
+  }
+}
