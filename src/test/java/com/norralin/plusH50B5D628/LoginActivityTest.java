@@ -1,0 +1,153 @@
+package com.norralin.plusH50B5D628;
+
+import static com.norralin.plusH50B5D628.TestSupport.shownDialog;
+import static com.norralin.plusH50B5D628.TestSupport.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.norralin.plusH50B5D628.util.Base64Util;
+import com.norralin.plusH50B5D628.util.SharedPreferencesUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final MockWebServer server = new MockWebServer();
+
+    @After
+    public void tearDown() throws Exception {
+        TestSupport.idle();
+        TestSupport.reset();
+        server.shutdown();
+    }
+
+    private LoginActivity open() {
+        return TestSupport.start(LoginActivity.class, new Intent(app, LoginActivity.class));
+    }
+
+    private static void login(LoginActivity activity, String ip, String user, String password) throws InterruptedException {
+        Thread.sleep(510);
+        ((EditText) activity.findViewById(R.id.ip_edit)).setText(ip);
+        ((EditText) activity.findViewById(R.id.user_edit)).setText(user);
+        ((EditText) activity.findViewById(R.id.pass_edit)).setText(password);
+        activity.findViewById(R.id.login_button).performClick();
+        TestSupport.idle();
+    }
+
+    private String stored(String key) {
+        return (String) SharedPreferencesUtils.getParam(app, key, "");
+    }
+
+    private static String entry(String ip, String user, String password) {
+        return JSON.toJSONString(Map.of("ipAdress", ip, "userName", user, "password", password));
+    }
+
+    @Test
+    public void loginStoresTheSessionAndOpensTheLauncher() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":200,\"data\":{\"authorization\":\"tok\",\"userId\":\"9\","
+                + "\"webAPIInfo\":{\"fVersion\":\"v2\"},\"versionURL\":\"h5\",\"versionURL2\":\"h5b\",\"messagePushInfo\":{}}}"));
+        server.start();
+        List<String> history = new ArrayList<>();
+        for (int i = 1; i <= 10; i++) {
+            history.add(entry("http://old" + i + ".example", "u", ""));
+        }
+        SharedPreferencesUtils.setParam(app, "addressList", "[" + String.join(",", history) + "]");
+        SharedPreferencesUtils.setParam(app, "appKey", "k");
+        LoginActivity activity = open();
+        ((CheckBox) activity.findViewById(R.id.remember_pwd)).setChecked(true);
+        login(activity, " 127。0。0。1：" + server.getPort() + "/", "admin", "pw");
+        Map<String, String> form = APIServiceTest.form(server.takeRequest(5, TimeUnit.SECONDS));
+        assertEquals(Map.of("fLoginname", "admin", "fPassword", "pw", "deviceType", "android", "uniqueProjectip", "127.0.0.1"), form);
+        TestSupport.waitUntil(activity::isFinishing);
+
+        String address = "http://127.0.0.1:" + server.getPort();
+        assertEquals(LauncherActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(address, stored("ipAddress"));
+        assertEquals("tok", stored("accessToken"));
+        assertEquals(address + "/SubstationWEBV2/v2", stored("baseUrl"));
+        assertEquals("9", stored("userId"));
+        assertEquals("h5b", stored("versionURL2"));
+        assertEquals(Base64Util.encode("admin"), stored("userName"));
+        assertEquals(Base64Util.encode("pw"), stored("userPass"));
+        assertEquals("", stored("appKey"));
+        JSONArray list = JSON.parseArray(stored("addressList"));
+        assertEquals(10, list.size());
+        assertEquals("http://old2.example", list.getJSONObject(0).getString("ipAdress"));
+        assertEquals(JSON.parseObject(entry(address, "admin", Base64Util.encode("pw"))), list.getJSONObject(9));
+    }
+
+    @Test
+    public void storedUserAndHistoryPopupFillTheFields() {
+        SharedPreferencesUtils.setParam(app, "ipAddress", "http://saved.example");
+        SharedPreferencesUtils.setParam(app, "userName", Base64Util.encode("admin"));
+        SharedPreferencesUtils.setParam(app, "userPass", Base64Util.encode("pw"));
+        SharedPreferencesUtils.setParam(app, "remPassChecked", true);
+        SharedPreferencesUtils.setParam(app, "addressList", "[" + entry("http://a.example", "u1", Base64Util.encode("p1"))
+                + "," + entry("http://b.example", "u2", "") + "]");
+        LoginActivity activity = open();
+        EditText ip = activity.findViewById(R.id.ip_edit);
+        EditText user = activity.findViewById(R.id.user_edit);
+        EditText pass = activity.findViewById(R.id.pass_edit);
+        assertEquals(List.of("http://saved.example", "admin", "pw"),
+                List.of(ip.getText().toString(), user.getText().toString(), pass.getText().toString()));
+        assertTrue(((CheckBox) activity.findViewById(R.id.remember_pwd)).isChecked());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.showPop).getVisibility());
+
+        activity.findViewById(R.id.showPop).performClick();
+        TestSupport.idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = (ListView) popup.getContentView();
+        assertEquals("http://b.example", list.getAdapter().getItem(0));
+        list.performItemClick(null, 1, 1);
+        assertFalse(popup.isShowing());
+        assertEquals(List.of("http://a.example", "u1", "p1"),
+                List.of(ip.getText().toString(), user.getText().toString(), pass.getText().toString()));
+    }
+
+    @Test
+    public void missingOrMalformedInputAndOtherCodesGiveTips() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":101}"));
+        server.start();
+        LoginActivity activity = open();
+        String[][] cases = {{"", "admin", "pw", activity.getString(R.string.incomplete_tip)},
+                {"plant.example", "admin", "", activity.getString(R.string.incomplete_tip)},
+                {"plant.example.", "admin", "pw", activity.getString(R.string.nomatch_tip)}};
+        for (String[] c : cases) {
+            login(activity, c[0], c[1], c[2]);
+            assertEquals(List.of(c[3]), texts(shownDialog().getWindow().getDecorView()));
+            shownDialog().dismiss();
+        }
+        assertEquals(0, server.getRequestCount());
+
+        login(activity, "127.0.0.1:" + server.getPort(), "admin", "bad");
+        TestSupport.waitUntil(() -> activity.getString(R.string.code_101).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}
