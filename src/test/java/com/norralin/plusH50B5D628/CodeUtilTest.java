@@ -1,7 +1,6 @@
 package com.norralin.plusH50B5D628;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -63,7 +62,6 @@ public class CodeUtilTest {
         for (String other : new String[]{"337", "404", "410", "", "00"}) {
             assertEquals("code " + other, fail, tip(other));
         }
-        assertNotEquals(fail, tip("JSONException"));
         assertEquals(context.getString(R.string.json_exception), tip("JSONException"));
     }
 

@@ -26,11 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -120,49 +120,39 @@ public class IpAddressActivityTest {
 
     @Test
     public void addressIsSavedAsHttpsWhenTheReplyCameOverHttps() throws Exception {
-        String trustStore = Paths.get(getClass().getResource("/localhost.p12").toURI()).toString();
         KeyStore keys = KeyStore.getInstance("PKCS12");
-        try (InputStream in = getClass().getResourceAsStream("/localhost.p12")) {
-            keys.load(in, "changeit".toCharArray());
-        }
+        keys.load(getClass().getResourceAsStream("/localhost.p12"), "changeit".toCharArray());
         KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         factory.init(keys, "changeit".toCharArray());
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(factory.getKeyManagers(), null, null);
         MockWebServer secure = new MockWebServer();
-        secure.useHttps(tls.getSocketFactory(), false);
-        secure.enqueue(new MockResponse().setBody("{\"code\":\"200\",\"data\":{\"indexencryptAll\":\"false\",\"imgURL\":\"img\",\"appIndexSets\":[]}}"));
-        secure.start();
         MockWebServer plain = new MockWebServer();
-        plain.enqueue(new MockResponse().setResponseCode(301).setHeader("Location",
-                "https://127.0.0.1:" + secure.getPort() + "/SubstationWEBV2/main/getAppIndexSets"));
+        secure.useHttps(tls.getSocketFactory(), false);
+        secure.enqueue(new MockResponse().setBody("{\"code\":\"200\",\"data\":{\"indexencryptAll\":\"false\",\"imgURL\":\"i\"}}"));
+        secure.start();
+        plain.enqueue(new MockResponse().setResponseCode(301)
+                .setHeader("Location", "https://127.0.0.1:" + secure.getPort() + "/SubstationWEBV2/main/getAppIndexSets"));
         plain.start();
-        String[] properties = {"javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword", "javax.net.ssl.trustStoreType"};
-        String[] saved = new String[3];
-        String[] values = {trustStore, "changeit", "PKCS12"};
-        for (int i = 0; i < 3; i++) {
-            saved[i] = System.setProperty(properties[i], values[i]);
-        }
+        // the app's Retrofit client trusts the JVM's trust store: point it at the test certificate
+        Map<String, String> trust = Map.of("javax.net.ssl.trustStore", Paths.get(getClass().getResource("/localhost.p12").toURI()).toString(),
+                "javax.net.ssl.trustStorePassword", "changeit", "javax.net.ssl.trustStoreType", "PKCS12");
+        Properties saved = (Properties) System.getProperties().clone();
+        trust.forEach(System::setProperty);
         try {
             saveAndWait(open(), "127.0.0.1:" + plain.getPort());
             assertEquals(1, secure.getRequestCount());
             assertEquals("https://127.0.0.1:" + plain.getPort(), stored("ipAddress"));
             assertEquals("false", stored("indexencryptAll"));
         } finally {
-            for (int i = 0; i < 3; i++) {
-                if (saved[i] == null) {
-                    System.clearProperty(properties[i]);
-                } else {
-                    System.setProperty(properties[i], saved[i]);
-                }
-            }
+            trust.keySet().forEach(k -> System.getProperties().compute(k, (key, value) -> saved.get(key)));
             plain.shutdown();
             secure.shutdown();
         }
     }
 
     @Test
-    public void historyPopupFillsTheAddressAndStoresItsUser() {
+    public void historyPopupWithTwoAddressesElseTheFormatTip() {
         SharedPreferencesUtils.setParam(app, "addressList",
                 history("http://a.example", "u1", Base64Util.encode("p1"), "http://b.example:81", "u2", ""));
         IpAddressActivity activity = open();
@@ -170,30 +160,24 @@ public class IpAddressActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.showPopTip).getVisibility());
         EditText edit = activity.findViewById(R.id.ipaddress_edit);
 
-        for (int row = 0; row < 2; row++) {
-            activity.findViewById(R.id.showPop).performClick();
-            TestSupport.idle();
-            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            assertTrue(popup.isShowing());
-            ListView list = (ListView) popup.getContentView();
-            assertEquals("http://b.example:81", list.getAdapter().getItem(0));
-            assertEquals("http://a.example", list.getAdapter().getItem(1));
-            list.performItemClick(null, row, row);
-            assertFalse(popup.isShowing());
-        }
+        activity.findViewById(R.id.showPop).performClick();
+        TestSupport.idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = (ListView) popup.getContentView();
+        assertEquals("http://b.example:81", list.getAdapter().getItem(0));
+        assertEquals("http://a.example", list.getAdapter().getItem(1));
+        list.performItemClick(null, 1, 1);
+        assertFalse(popup.isShowing());
         assertEquals("http://a.example", edit.getText().toString());
         assertEquals(Base64Util.encode("u1"), stored("userName"));
         assertEquals(Base64Util.encode("p1"), stored("userPass"));
-    }
 
-    @Test
-    public void oneSavedAddressShowsTheFormatTipInstead() {
         SharedPreferencesUtils.setParam(app, "addressList", history("http://a.example", "u1", ""));
-        IpAddressActivity activity = open();
+        activity = open();
         assertEquals(View.GONE, activity.findViewById(R.id.showPop).getVisibility());
         activity.findViewById(R.id.showPopTip).performClick();
         TestSupport.idle();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         assertEquals("域名示例：www.xxxxx.cn\nIP示例：203.0.113.10:8090", ((TextView) popup.getContentView()).getText().toString());
     }

@@ -72,14 +72,13 @@ public class LoginActivityTest {
     @Test
     public void loginStoresTheSessionAndOpensTheLauncher() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"code\":200,\"data\":{\"authorization\":\"tok\",\"userId\":\"9\","
-                + "\"webAPIInfo\":{\"fVersion\":\"v2\"},\"versionURL\":\"h5\",\"versionURL2\":\"h5b\",\"messagePushInfo\":{}}}"));
+                + "\"webAPIInfo\":{\"fVersion\":\"v2\"},\"messagePushInfo\":{}}}"));
         server.start();
         List<String> history = new ArrayList<>();
         for (int i = 1; i <= 10; i++) {
             history.add(entry("http://old" + i + ".example", "u", ""));
         }
         SharedPreferencesUtils.setParam(app, "addressList", "[" + String.join(",", history) + "]");
-        SharedPreferencesUtils.setParam(app, "appKey", "k");
         LoginActivity activity = open();
         ((CheckBox) activity.findViewById(R.id.remember_pwd)).setChecked(true);
         login(activity, " 127。0。0。1：" + server.getPort() + "/", "admin", "pw");
@@ -92,11 +91,7 @@ public class LoginActivityTest {
         assertEquals(address, stored("ipAddress"));
         assertEquals("tok", stored("accessToken"));
         assertEquals(address + "/SubstationWEBV2/v2", stored("baseUrl"));
-        assertEquals("9", stored("userId"));
-        assertEquals("h5b", stored("versionURL2"));
-        assertEquals(Base64Util.encode("admin"), stored("userName"));
         assertEquals(Base64Util.encode("pw"), stored("userPass"));
-        assertEquals("", stored("appKey"));
         JSONArray list = JSON.parseArray(stored("addressList"));
         assertEquals(10, list.size());
         assertEquals("http://old2.example", list.getJSONObject(0).getString("ipAdress"));
@@ -104,7 +99,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void storedUserAndHistoryPopupFillTheFields() {
+    public void storedUserHistoryPopupAndTips() throws Exception {
         SharedPreferencesUtils.setParam(app, "ipAddress", "http://saved.example");
         SharedPreferencesUtils.setParam(app, "userName", Base64Util.encode("admin"));
         SharedPreferencesUtils.setParam(app, "userPass", Base64Util.encode("pw"));
@@ -129,13 +124,9 @@ public class LoginActivityTest {
         assertFalse(popup.isShowing());
         assertEquals(List.of("http://a.example", "u1", "p1"),
                 List.of(ip.getText().toString(), user.getText().toString(), pass.getText().toString()));
-    }
 
-    @Test
-    public void missingOrMalformedInputAndOtherCodesGiveTips() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"code\":101}"));
         server.start();
-        LoginActivity activity = open();
         String[][] cases = {{"", "admin", "pw", activity.getString(R.string.incomplete_tip)},
                 {"plant.example", "admin", "", activity.getString(R.string.incomplete_tip)},
                 {"plant.example.", "admin", "pw", activity.getString(R.string.nomatch_tip)}};

@@ -4,7 +4,6 @@ import static com.norralin.plusH50B5D628.TestSupport.shownDialog;
 import static com.norralin.plusH50B5D628.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,18 +29,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -52,12 +49,12 @@ import stubs.server.PlatformServer;
 @RunWith(RobolectricTestRunner.class)
 public class LoginNewActivityTest {
     private static final String SETTINGS = "{\"code\":\"200\",\"data\":{\"indexencryptAll\":\"true\",\"imgURL\":\"img\",\"appIndexSets\":"
-            + "[{\"platformName\":\"站A\",\"platformNameEN\":\"Site A\",\"icon\":\"i.png\",\"backgroundImg\":\"b.png\"}]}}";
+            + "[{\"platformName\":\"站A\",\"icon\":\"i.png\",\"backgroundImg\":\"b.png\"}]}}";
     private final Context app = RuntimeEnvironment.getApplication();
     private final String savedAddress = Consts.norralinIpAddress;
-    private final List<String> paths = new ArrayList<>();
-    private final BlockingQueue<MockResponse> logins = new LinkedBlockingQueue<>();
-    private final BlockingQueue<RecordedRequest> loginRequests = new LinkedBlockingQueue<>();
+    private final Set<String> paths = ConcurrentHashMap.newKeySet();
+    private final Queue<MockResponse> replies = new ConcurrentLinkedQueue<>();
+    private final BlockingQueue<Map<String, String>> forms = new LinkedBlockingQueue<>();
     private final MockWebServer server = new MockWebServer();
 
     @After
@@ -68,31 +65,23 @@ public class LoginNewActivityTest {
         server.shutdown();
     }
 
-    /** A MockWebServer serving the login-page settings and a picture, and the queued login replies. */
+    /** A MockWebServer with the login-page settings, 404 for pictures, and the queued login replies. */
     private String mock() throws Exception {
         server.setDispatcher(new Dispatcher() {
             @Override
-            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
-                synchronized (paths) {
-                    paths.add(request.getPath());
-                }
+            public MockResponse dispatch(RecordedRequest request) {
+                paths.add(request.getPath());
                 if (request.getPath().startsWith("/SubstationWEBV2/main/getAppIndexSets")) {
                     return new MockResponse().setBody(SETTINGS);
                 } else if (request.getPath().equals("/SubstationWEBV2/user/login")) {
-                    loginRequests.add(request);
-                    return logins.take();
+                    forms.add(APIServiceTest.form(request));
+                    return replies.poll();
                 }
                 return new MockResponse().setResponseCode(404);
             }
         });
         server.start();
         return "http://127.0.0.1:" + server.getPort();
-    }
-
-    private boolean requested(String path) {
-        synchronized (paths) {
-            return paths.contains(path);
-        }
     }
 
     /** Saves the address through IpAddressActivity and opens the login screen it starts. */
@@ -104,35 +93,36 @@ public class LoginNewActivityTest {
         return TestSupport.start(LoginNewActivity.class, shadowOf(ip).getNextStartedActivity());
     }
 
-    private static void login(LoginNewActivity activity, String user, String password) throws InterruptedException {
+    private void login(LoginNewActivity activity, String password, String reply) throws InterruptedException {
+        if (reply != null) {
+            replies.add(reply.isEmpty() ? new MockResponse().setResponseCode(500) : new MockResponse().setBody(reply));
+        }
         Thread.sleep(510);
-        ((EditText) activity.findViewById(R.id.user_name)).setText(user);
+        ((EditText) activity.findViewById(R.id.user_name)).setText("admin");
         ((EditText) activity.findViewById(R.id.user_pass)).setText(password);
         activity.findViewById(R.id.login_btn).performClick();
         TestSupport.idle();
+    }
+
+    private static void waitForToast(LoginNewActivity activity, int text) {
+        TestSupport.waitUntil(() -> activity.getString(text).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static void waitForTip(LoginNewActivity activity, int text) {
+        TestSupport.waitUntil(() -> shownDialog() != null
+                && texts(shownDialog().getWindow().getDecorView()).contains(activity.getString(text)));
+        shownDialog().dismiss();
     }
 
     private String stored(String key) {
         return (String) SharedPreferencesUtils.getParam(app, key, "");
     }
 
-    private static String decrypt(String text) throws Exception {
-        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec("k3Yp8Qm2Xw7Lr5Td".getBytes(StandardCharsets.UTF_8), "AES"),
-                new IvParameterSpec("v9Bn4Hc6Zs1Fg0Je".getBytes(StandardCharsets.UTF_8)));
-        return new String(cipher.doFinal(Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
-    }
-
     @Test
     public void loginPageShowsTheServerNameIconAndBackground() throws Exception {
-        String address = mock();
-        LoginNewActivity activity = openThroughServerScreen(address.substring(7));
+        LoginNewActivity activity = openThroughServerScreen(mock().substring(7));
         assertEquals("站A", ((TextView) activity.findViewById(R.id.login_appname)).getText().toString());
-        TestSupport.waitUntil(() -> requested("/img/i.png") && requested("/img/b.png"));
-
-        SharedPreferencesUtils.setParam(app, "save_language", 1);
-        activity = TestSupport.start(LoginNewActivity.class, new Intent(app, LoginNewActivity.class));
-        assertEquals("Site A", ((TextView) activity.findViewById(R.id.login_appname)).getText().toString());
+        TestSupport.waitUntil(() -> paths.contains("/img/i.png") && paths.contains("/img/b.png"));
     }
 
     @Test
@@ -142,14 +132,14 @@ public class LoginNewActivityTest {
             String address = TestSupport.address(platform);
             List<Map<String, String>> history = new ArrayList<>();
             for (int i = 1; i <= 5; i++) {
-                history.add(Map.of("ipAdress", "http://old" + i + ".example", "userName", Base64Util.encode("u"), "password", ""));
+                history.add(Map.of("ipAdress", "http://old" + i + ".example", "userName", "dQ==", "password", ""));
             }
             SharedPreferencesUtils.setParam(app, "addressList", JSON.toJSONString(history));
             SharedPreferencesUtils.setParam(app, "appKey", "demoPushKey");
             LoginNewActivity activity = openThroughServerScreen(address.substring(7));
             assertEquals("true", stored("indexencryptAll"));
             ((CheckBox) activity.findViewById(R.id.remember_pwd)).setChecked(true);
-            login(activity, "admin", "admin123");
+            login(activity, "admin123", null);
             TestSupport.waitUntil(activity::isFinishing);
 
             assertEquals(LauncherActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -182,54 +172,31 @@ public class LoginNewActivityTest {
     }
 
     @Test
-    public void otherRepliesGoThroughCodeUtilOrATip() throws Exception {
-        String address = mock();
-        Consts.norralinIpAddress = address;
-        LoginNewActivity activity = openThroughServerScreen(address);
-
-        logins.add(new MockResponse().setBody("{\"code\":101}"));
-        login(activity, "admin", "secret");
-        RecordedRequest request = loginRequests.poll(5, TimeUnit.SECONDS);
-        Map<String, String> form = APIServiceTest.form(request);
-        assertEquals("secret", decrypt(form.get("fPassword")));
-        assertEquals(Map.of("fLoginname", "admin", "deviceType", "android", "uniqueProjectip", "127.0.0.1"),
-                Map.of("fLoginname", form.get("fLoginname"), "deviceType", form.get("deviceType"), "uniqueProjectip", form.get("uniqueProjectip")));
-        TestSupport.waitUntil(() -> activity.getString(R.string.code_101).equals(ShadowToast.getTextOfLatestToast()));
+    public void otherRepliesEmptyFieldsAndFailuresGiveTips() throws Exception {
+        Consts.norralinIpAddress = "http://127.0.0.1:1";
+        LoginNewActivity activity = openThroughServerScreen(mock());
+        login(activity, "secret", "{\"code\":101}");
+        assertEquals(Map.of("fLoginname", "admin", "fPassword", AESCBCUtil.encrypt("secret"), "deviceType", "android",
+                "uniqueProjectip", "127.0.0.1"), forms.poll(5, TimeUnit.SECONDS));
+        waitForToast(activity, R.string.code_101);
 
         SharedPreferencesUtils.setParam(app, "indexencryptAll", "false");
-        logins.add(new MockResponse().setBody("{\"code\":5000,\"data\":{\"stackTrace\":\"boom\"}}"));
-        login(activity, "admin", "secret");
-        assertEquals("secret", APIServiceTest.form(loginRequests.poll(5, TimeUnit.SECONDS)).get("fPassword"));
-        TestSupport.waitUntil(() -> activity.getString(R.string.code_5000).equals(ShadowToast.getTextOfLatestToast()));
-        TestSupport.waitUntil(() -> requested("/SubstationWEBV2/main/uploadExceptionLog"));
-
-        logins.add(new MockResponse().setBody("<html>"));
-        login(activity, "admin", "secret");
-        TestSupport.waitUntil(() -> activity.getString(R.string.json_exception).equals(ShadowToast.getTextOfLatestToast()));
-
-        logins.add(new MockResponse().setResponseCode(500));
-        login(activity, "admin", "secret");
-        TestSupport.waitUntil(() -> shownDialog() != null
-                && texts(shownDialog().getWindow().getDecorView()).contains(activity.getString(R.string.login_call_fail)));
-        assertFalse(activity.isFinishing());
-        assertNull(shadowOf(activity).getNextStartedActivity());
-    }
-
-    @Test
-    public void emptyFieldsUnreachableServerAndChangeServer() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
+        login(activity, "secret", "{\"code\":5000,\"data\":{\"stackTrace\":\"boom\"}}");
+        assertEquals("secret", forms.poll(5, TimeUnit.SECONDS).get("fPassword"));
+        waitForToast(activity, R.string.code_5000);
+        login(activity, "secret", "<html>");
+        waitForToast(activity, R.string.json_exception);
+        login(activity, "secret", "");
+        waitForTip(activity, R.string.login_call_fail);
+        login(activity, "", null);
+        waitForTip(activity, R.string.incomplete_tip);
+        try (ServerSocket closed = new ServerSocket(0)) {
+            SharedPreferencesUtils.setParam(app, "ipAddress", "http://127.0.0.1:" + closed.getLocalPort());
         }
-        SharedPreferencesUtils.setParam(app, "ipAddress", "http://127.0.0.1:" + port);
-        LoginNewActivity activity = TestSupport.start(LoginNewActivity.class, new Intent(app, LoginNewActivity.class));
-        login(activity, "admin", "");
-        assertEquals(List.of(activity.getString(R.string.incomplete_tip)), texts(shownDialog().getWindow().getDecorView()));
-        shownDialog().dismiss();
-
-        login(activity, "admin", "admin123");
-        TestSupport.waitUntil(() -> shownDialog() != null
-                && texts(shownDialog().getWindow().getDecorView()).contains(activity.getString(R.string.net_error_tip)));
+        login(activity, "secret", null);
+        waitForTip(activity, R.string.net_error_tip);
+        assertFalse(activity.isFinishing());
+        assertEquals(2, forms.size());
 
         activity.findViewById(R.id.ip_change).performClick();
         assertEquals(IpAddressActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

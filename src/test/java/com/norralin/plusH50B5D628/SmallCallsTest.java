@@ -46,7 +46,7 @@ public class SmallCallsTest {
     }
 
     @Test
-    public void fastClickIsASecondClickOnTheSameViewWithinTheTime() {
+    public void fastClickDrawableBoundsDialogSettingsAndCopy() throws Exception {
         View a = new View(RuntimeEnvironment.getApplication());
         View b = new View(RuntimeEnvironment.getApplication());
         a.setId(11);
@@ -56,10 +56,7 @@ public class SmallCallsTest {
         assertFalse(FastClickUtil.isFastClick(b, 60000));
         assertFalse(FastClickUtil.isFastClick(a, 60000));
         assertFalse(FastClickUtil.isFastClick(a, 0));
-    }
 
-    @Test
-    public void drawableBoundsAndDialogSettings() {
         Drawable drawable = new ColorDrawable(0xFF0000FF);
         assertSame(drawable, DrawableBoundsUtil.setDrawableBounds(drawable, 30, 40));
         assertEquals(new Rect(0, 0, 30, 40), drawable.getBounds());
@@ -69,10 +66,7 @@ public class SmallCallsTest {
         DialogSettingUtil.initDatas();
         assertEquals(DialogSettings.STYLE.STYLE_IOS, DialogSettings.style);
         assertEquals(DialogSettings.THEME.LIGHT, DialogSettings.theme);
-    }
 
-    @Test
-    public void copyWritesTheSameBytes() throws Exception {
         byte[] bytes = new byte[3000];
         new Random(1).nextBytes(bytes);
         File src = folder.newFile("src.bin");
