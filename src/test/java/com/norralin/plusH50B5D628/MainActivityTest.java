@@ -28,6 +28,7 @@ import com.norralin.plusH50B5D628.activity.AlarmWebViewActivity;
 import com.norralin.plusH50B5D628.activity.AlarmWebViewActivityIn;
 import com.norralin.plusH50B5D628.entity.Consts;
 import com.norralin.plusH50B5D628.entity.EventBusCarrier;
+import com.norralin.plusH50B5D628.util.FastClickUtil;
 import com.norralin.plusH50B5D628.util.SharedPreferencesUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -42,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.security.Permission;
 import java.util.Arrays;
 import java.util.List;
@@ -109,9 +111,24 @@ public class MainActivityTest {
         assertEquals(loadUrl, intent.getStringExtra("loadUrl"));
     }
 
+    /** As after a pause: FastClickUtil (500 ms on the real clock, shared by views of one id) forgets the last tap. */
+    static void pause() throws Exception {
+        Field last = FastClickUtil.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+    }
+
     /** Logs in through the app, stores the root menu as SetLanguageActivity does, starts the tabs. */
     static MainActivity open(PlatformServer server, Intent intent) throws Exception {
-        TestSupport.login(server, "admin", "admin123");
+        pause();
+        try {
+            TestSupport.login(server, "admin", "admin123");
+        } catch (AssertionError e) {
+            // Under Robolectric, Retrofit answers LoginNewActivity's settings request off the main
+            // thread; its remove-then-set of indexencryptAll can race the login tap (code 101).
+            pause();
+            TestSupport.login(server, "admin", "admin123");
+        }
         Request request = new Request.Builder().url(param("baseUrl") + "/getRootMenu?english=0")
                 .header("Authorization", param("accessToken")).build();
         String reply = new OkHttpClient().newCall(request).execute().body().string();

@@ -34,7 +34,6 @@ import com.alibaba.sdk.android.push.CommonCallback;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.norralin.plusH50B5D628.entity.Consts;
 import com.norralin.plusH50B5D628.fragment.MineFragment;
-import com.norralin.plusH50B5D628.util.FastClickUtil;
 import com.norralin.plusH50B5D628.util.SharedPreferencesUtils;
 import com.ypx.imagepicker.utils.PBitmapUtils;
 
@@ -50,7 +49,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.stream.Collectors;
 
@@ -93,11 +91,8 @@ public class MineFragmentTest {
         waitUntil(() -> texts(mine.findViewById(R.id.user_name)).contains("管理员"));
     }
 
-    /** Taps as after a pause: FastClickUtil forgets the last tap (its 500 ms window runs on the real clock). */
     private static void tap(View view) throws Exception {
-        Field last = FastClickUtil.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
+        MainActivityTest.pause();
         TestSupport.idle();
         view.performClick();
         TestSupport.idle();
