@@ -19,7 +19,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.KeyEvent;
-import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -137,6 +136,11 @@ public class MainActivityTest {
         return controller.get();
     }
 
+    /** The texts of the dialog in front. */
+    static List<String> shown() {
+        return texts(shownDialog().getWindow().getDecorView());
+    }
+
     static List<String> tabs(MainActivity main) {
         return texts(main.findViewById(R.id.tabs));
     }
@@ -222,8 +226,8 @@ public class MainActivityTest {
     public void updateCheckPromptsForANewerVersionElseShowsTheUpdateLogOnce() throws Exception {
         Consts.norralinIpAddress = TestSupport.address(server);
         open(server, new Intent());
-        waitUntil(() -> shownDialog() != null && texts(shownDialog().getWindow().getDecorView()).contains("v2.3.0"));
-        assertTrue(texts(shownDialog().getWindow().getDecorView()).contains("修复已知问题"));
+        waitUntil(() -> shownDialog() != null && shown().contains("v2.3.0"));
+        assertTrue(shown().contains("修复已知问题"));
         shownDialog().dismiss();
 
         MockWebServer mock = new MockWebServer();
@@ -241,6 +245,8 @@ public class MainActivityTest {
         TestSupport.idle();
         assertFalse(dialog.isShowing());
         assertEquals(false, SharedPreferencesUtils.getParam(app(), "needShowUpdateLog", true));
+        assertFalse(controller.get().new CustomUpdateParser().parseJson("{\"update\":\"No\"}").isHasUpdate());
+        assertNull(shownDialog());
         mock.shutdown();
     }
 

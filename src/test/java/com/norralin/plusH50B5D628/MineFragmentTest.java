@@ -1,6 +1,7 @@
 package com.norralin.plusH50B5D628;
 
 import static com.norralin.plusH50B5D628.MainActivityTest.app;
+import static com.norralin.plusH50B5D628.MainActivityTest.shown;
 import static com.norralin.plusH50B5D628.MainActivityTest.next;
 import static com.norralin.plusH50B5D628.MainActivityTest.param;
 import static com.norralin.plusH50B5D628.TestSupport.shownDialog;
@@ -29,7 +30,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.alibaba.sdk.android.push.CommonCallback;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.norralin.plusH50B5D628.entity.Consts;
@@ -119,10 +119,6 @@ public class MineFragmentTest {
         TestSupport.idle();
     }
 
-    private static String sheetItems() {
-        return texts(shownDialog().getWindow().getDecorView()).toString();
-    }
-
     @Test
     public void headerRowsCacheAndShare() throws Exception {
         File cached = new File(app().getCacheDir(), "big.tmp");
@@ -152,19 +148,19 @@ public class MineFragmentTest {
 
         assertTrue(detail("清除缓存"), detail("清除缓存").endsWith("KB"));
         tapRow("清除缓存");
-        assertTrue(texts(shownDialog().getWindow().getDecorView()).contains(main.getString(R.string.cachetip)));
+        assertTrue(shown().contains(main.getString(R.string.cachetip)));
         ok();
         assertFalse(cached.exists());
         assertEquals("0K", detail("清除缓存"));
 
         tapRow("分享应用");
-        assertEquals("[" + main.getString(R.string.Copylinks) + "]", sheetItems());
+        assertEquals("[" + main.getString(R.string.Copylinks) + "]", shown().toString());
         shownDialog().dismiss();
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
         shadowOf(app().getPackageManager()).installPackage(wechat);
         tapRow("分享应用");
-        assertEquals("[" + main.getString(R.string.ShareWechatFriends) + ", " + main.getString(R.string.Copylinks) + "]", sheetItems());
+        assertEquals("[" + main.getString(R.string.ShareWechatFriends) + ", " + main.getString(R.string.Copylinks) + "]", shown().toString());
         tap((View) withText(shownDialog().getWindow().getDecorView(), main.getString(R.string.ShareWechatFriends)).getParent());
         Intent share = next(main);
         assertEquals("com.tencent.mm/.ui.tools.ShareImgUI", share.getComponent().flattenToShortString());
@@ -234,7 +230,7 @@ public class MineFragmentTest {
         SharedPreferencesUtils.setParam(app(), "baseUrl", mock.url("/v2").toString());
 
         tap(mine.findViewById(R.id.loginout));
-        assertTrue(texts(shownDialog().getWindow().getDecorView()).contains(main.getString(R.string.confirmLogout)));
+        assertTrue(shown().contains(main.getString(R.string.confirmLogout)));
         ok();
         RecordedRequest logout = mock.takeRequest();
         assertEquals("/v2/logout", logout.getPath());

@@ -1,6 +1,7 @@
 package com.norralin.plusH50B5D628;
 
 import static com.norralin.plusH50B5D628.MainActivityTest.app;
+import static com.norralin.plusH50B5D628.MainActivityTest.shown;
 import static com.norralin.plusH50B5D628.MainActivityTest.next;
 import static com.norralin.plusH50B5D628.TestSupport.shownDialog;
 import static com.norralin.plusH50B5D628.TestSupport.texts;
@@ -93,7 +94,7 @@ public class NetworkLossTest {
 
         shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         ActivityController<MainActivity> offline = Robolectric.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class)).setup();
-        assertTrue(texts(shownDialog().getWindow().getDecorView()).contains(main.getString(R.string.net_error_tip)));
+        assertTrue(shown().contains(main.getString(R.string.net_error_tip)));
         offline.pause().stop().destroy();
     }
 }
