@@ -3,7 +3,6 @@ package com.norralin.plusH50B5D628.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,6 +150,7 @@ public class H5ScreensTest {
         Intent in = shadowOf(alarm).getNextStartedActivity();
         assertEquals(AlarmWebViewActivityIn.class.getName(), in.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, in.getFlags());
+        SharedPreferencesUtils.setParam(app, "alarmMenuid", "21");
         AlarmWebViewActivityIn inner = open(AlarmWebViewActivityIn.class, in);
         assertEquals(PAGES + "alarmDetailView.html?jumpId=7", page(inner).getLastLoadedUrl());
         assertEquals("20", ((AlarmWebViewActivityIn.WebAppInterface) bridge(inner)).getMenuId());
