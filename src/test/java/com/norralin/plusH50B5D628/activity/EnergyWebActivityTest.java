@@ -39,8 +39,7 @@ public class EnergyWebActivityTest {
     public void bridgeServesTheLoggedInSession() throws Exception {
         PlatformServer server = PlatformServer.start(0);
         try {
-            EnergyWebActivity activity = TestSupport.start(EnergyWebActivity.class,
-                    TestSupport.login(server, "admin", "admin123"));
+            EnergyWebActivity activity = TestSupport.start(EnergyWebActivity.class, WatchingActivityTest.login(server));
             WebView webView = activity.findViewById(R.id.webview);
             EnergyWebActivity.WebAppInterface bridge =
                     (EnergyWebActivity.WebAppInterface) shadowOf(webView).getJavascriptInterface("android");

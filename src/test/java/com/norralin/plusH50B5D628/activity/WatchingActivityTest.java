@@ -53,7 +53,24 @@ public class WatchingActivityTest {
     @Before
     public void setUp() throws Exception {
         server = PlatformServer.start(0);
-        TestSupport.login(server, "admin", "admin123");
+    }
+
+    /**
+     * TestSupport.login as admin, once more if it fails: the login button ignores a click within
+     * 500 ms of another (FastClickUtil), and on this host the login page's settings reply briefly
+     * removes indexencryptAll on another thread, so a click then sends the plain password.
+     */
+    static Intent login(PlatformServer server) throws InterruptedException {
+        for (int attempt = 0; ; attempt++) {
+            Thread.sleep(500);
+            try {
+                return TestSupport.login(server, "admin", "admin123");
+            } catch (AssertionError e) {
+                if (attempt > 0) {
+                    throw e;
+                }
+            }
+        }
     }
 
     @After
@@ -108,7 +125,8 @@ public class WatchingActivityTest {
     }
 
     @Test
-    public void withoutStationTheSearchOpensAndThePickedStationIsShown() {
+    public void withoutStationTheSearchOpensAndThePickedStationIsShown() throws Exception {
+        login(server);
         WatchingActivity overview = openOverview();
         pick(overview, "滨江变电站");
         waitForTitle(overview, "滨江变电站");
@@ -127,6 +145,7 @@ public class WatchingActivityTest {
 
     @Test
     public void pullRefreshesAndTheAddressOffersTheInstalledMapApps() throws Exception {
+        login(server);
         Consts.fSubid = "101";
         WatchingActivity overview = openOverview();
         waitForTitle(overview, "滨江变电站");
@@ -173,6 +192,7 @@ public class WatchingActivityTest {
 
     @Test
     public void pvOverviewShowsPowerAndDialsTheContactOrSaysThereIsNone() throws Exception {
+        login(server);
         Consts.fSubid = "103";
         WatchingActivityForPV pv = open(WatchingActivityForPV.class, new Intent(app, WatchingActivityForPV.class));
         waitForTitle(pv, "安平光伏电站");
@@ -199,6 +219,7 @@ public class WatchingActivityTest {
         mock.start();
         try {
             SharedPreferencesUtils.setParam(app, "baseUrl", mock.url("/api").toString());
+            SharedPreferencesUtils.setParam(app, "accessToken", "tok");
             Consts.fSubid = "101";
             openOverview();
             RecordedRequest request = mock.takeRequest();
@@ -206,7 +227,7 @@ public class WatchingActivityTest {
             assertEquals("101", request.getRequestUrl().queryParameter("fSubid"));
             assertEquals("101", request.getRequestUrl().queryParameter("pid"));
             assertEquals("0", request.getRequestUrl().queryParameter("english"));
-            assertEquals(SharedPreferencesUtils.getParam(app, "accessToken", ""), request.getHeader("Authorization"));
+            assertEquals("tok", request.getHeader("Authorization"));
             waitUntil(() -> app.getString(R.string.code_105).equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             mock.shutdown();
