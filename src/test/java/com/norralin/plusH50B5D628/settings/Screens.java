@@ -36,6 +36,10 @@ final class Screens {
         return SharedPreferencesUtils.getParam(RuntimeEnvironment.getApplication(), key, "");
     }
 
+    static Object prefBoolean(String key) {
+        return SharedPreferencesUtils.getParam(RuntimeEnvironment.getApplication(), key, false);
+    }
+
     /** Logs in, lets MainActivity fetch the root menu, opens its Mine tab and taps the row of the code. */
     static Intent fromMine(PlatformServer server, String code) {
         TestSupport.login(server, "admin", "admin123");
