@@ -27,7 +27,6 @@ import com.norralin.plusH50B5D628.activity.AlarmWebViewActivity;
 import com.norralin.plusH50B5D628.activity.AlarmWebViewActivityIn;
 import com.norralin.plusH50B5D628.entity.Consts;
 import com.norralin.plusH50B5D628.entity.EventBusCarrier;
-import com.norralin.plusH50B5D628.util.FastClickUtil;
 import com.norralin.plusH50B5D628.util.SharedPreferencesUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -42,7 +41,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.security.Permission;
 import java.util.Arrays;
 import java.util.List;
@@ -110,24 +108,9 @@ public class MainActivityTest {
         assertEquals(loadUrl, intent.getStringExtra("loadUrl"));
     }
 
-    /** As after a pause: FastClickUtil (500 ms on the real clock, shared by views of one id) forgets the last tap. */
-    static void pause() throws Exception {
-        Field last = FastClickUtil.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-    }
-
     /** Logs in through the app, stores the root menu as SetLanguageActivity does, starts the tabs. */
     static MainActivity open(PlatformServer server, Intent intent) throws Exception {
-        pause();
-        try {
-            TestSupport.login(server, "admin", "admin123");
-        } catch (AssertionError e) {
-            // Under Robolectric, Retrofit answers LoginNewActivity's settings request off the main
-            // thread; its remove-then-set of indexencryptAll can race the login tap (code 101).
-            pause();
-            TestSupport.login(server, "admin", "admin123");
-        }
+        TestSupport.login(server, "admin", "admin123");
         Request request = new Request.Builder().url(param("baseUrl") + "/getRootMenu?english=0")
                 .header("Authorization", param("accessToken")).build();
         String reply = new OkHttpClient().newCall(request).execute().body().string();
@@ -286,25 +269,7 @@ public class MainActivityTest {
         assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         assertEquals(main.getString(R.string.close_app), ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
-        SecurityManager saved = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
-            main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-            throw new AssertionError("no exit");
-        } catch (SecurityException e) {
-            assertEquals("exit 0", e.getMessage());
-        } finally {
-            System.setSecurityManager(saved);
-        }
+        TestSupport.assertExits(() -> main.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         assertTrue(main.isFinishing());
     }
 }

@@ -81,6 +81,8 @@ public class MineFragmentTest {
 
     private void open() throws Exception {
         main = MainActivityTest.open(server, new Intent());
+        // as in a new process: a reply to an earlier test's request may have set it
+        Consts.hasUpdateUserInfo = false;
         ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(2).performClick();
         TestSupport.idle();
         for (androidx.fragment.app.Fragment fragment : main.getSupportFragmentManager().getFragments()) {
@@ -92,7 +94,7 @@ public class MineFragmentTest {
     }
 
     private static void tap(View view) throws Exception {
-        MainActivityTest.pause();
+        TestSupport.forgetLastClick();
         TestSupport.idle();
         view.performClick();
         TestSupport.idle();

@@ -34,10 +34,11 @@ import java.time.Duration;
  * launcher under Robolectric, lets the 2 s launch timer run, follows the screens it opens and
  * prints the screen in front (activity, visible texts, open dialog, last toast); it also writes
  * target/start-screen.png. With -Dagree=true it presses Agree on the first-run dialog first.
+ * The application is the manifest's MyApplication, not the tests' TestMyApplication.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", application = MyApplication.class)
 public class StartApp {
 
     @Test

@@ -1,6 +1,8 @@
 package com.norralin.plusH50B5D628;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norralin.plusH50B5D628.util.ActivityCollectorUtil;
+import com.norralin.plusH50B5D628.util.FastClickUtil;
 import com.norralin.plusH50B5D628.util.SharedPreferencesUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -20,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -115,6 +120,7 @@ public final class TestSupport {
      * the login started.
      */
     public static Intent login(PlatformServer server, String user, String password) {
+        forgetLastClick();
         SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "ipAddress", address(server));
         SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "indexencryptAll", "true");
         ActivityController<LoginNewActivity> controller = Robolectric.buildActivity(LoginNewActivity.class).setup();
@@ -122,14 +128,49 @@ public final class TestSupport {
         ((TextView) activity.findViewById(R.id.user_name)).setText(user);
         ((TextView) activity.findViewById(R.id.user_pass)).setText(password);
         activity.findViewById(R.id.login_btn).performClick();
-        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent next = shadowOf(activity).getNextStartedActivity();
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null && next[0].getComponent() != null);
         controller.pause().stop().destroy();
-        return next;
+        return next[0];
     }
 
-    /** Clears what outlives a test in static fields: tracked activities and their subscriptions. */
+    /** As after a pause: FastClickUtil (500 ms of wall-clock time per view id) forgets the last tap. */
+    public static void forgetLastClick() {
+        try {
+            Field last = FastClickUtil.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the action and asserts that it ends the process with System.exit(0), which is stopped. */
+    public static void assertExits(Runnable action) {
+        SecurityManager saved = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            action.run();
+            fail("no exit");
+        } catch (SecurityException e) {
+            assertEquals("exit 0", e.getMessage());
+        } finally {
+            System.setSecurityManager(saved);
+        }
+    }
+
+    /** Clears what outlives a test in static fields: tracked activities and their subscriptions, the last tap. */
     public static void reset() {
+        forgetLastClick();
         for (Activity activity : new ArrayList<>(ActivityCollectorUtil.mActivityList)) {
             EventBus.getDefault().unregister(activity);
         }

@@ -3,7 +3,6 @@ package com.norralin.plusH50B5D628.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
@@ -16,14 +15,12 @@ import com.norralin.plusH50B5D628.util.Base64Util;
 import com.norralin.plusH50B5D628.util.SharedPreferencesUtils;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.security.Permission;
 
 import stubs.server.PlatformServer;
 
@@ -39,7 +36,7 @@ public class EnergyWebActivityTest {
     public void bridgeServesTheLoggedInSession() throws Exception {
         PlatformServer server = PlatformServer.start(0);
         try {
-            EnergyWebActivity activity = TestSupport.start(EnergyWebActivity.class, WatchingActivityTest.login(server));
+            EnergyWebActivity activity = TestSupport.start(EnergyWebActivity.class, TestSupport.login(server, "admin", "admin123"));
             WebView webView = activity.findViewById(R.id.webview);
             EnergyWebActivity.WebAppInterface bridge =
                     (EnergyWebActivity.WebAppInterface) shadowOf(webView).getJavascriptInterface("android");
@@ -74,35 +71,14 @@ public class EnergyWebActivityTest {
     @Test
     public void backTwiceLeavesTheApp() throws Exception {
         EnergyWebActivity activity = TestSupport.start(EnergyWebActivity.class, null);
-        SecurityManager previous = System.getSecurityManager();
-        try {
-            System.setSecurityManager(new SecurityManager() {
-                @Override
-                public void checkPermission(Permission perm) {
-                }
-
-                @Override
-                public void checkExit(int status) {
-                    throw new SecurityException("exit " + status);
-                }
-            });
-        } catch (UnsupportedOperationException e) {
-            Assume.assumeNoException(e);
-        }
         try {
             activity.onBackPressed();
             assertEquals(activity.getString(R.string.close_app), ShadowToast.getTextOfLatestToast());
             assertFalse(activity.isFinishing());
             ShadowToast.reset();
-            try {
-                activity.onBackPressed();
-                fail("the app stayed");
-            } catch (SecurityException e) {
-                assertEquals("exit 0", e.getMessage());
-            }
+            TestSupport.assertExits(activity::onBackPressed);
             assertNull(ShadowToast.getLatestToast());
         } finally {
-            System.setSecurityManager(previous);
             Field pressed = EnergyWebActivity.class.getDeclaredField("mBackKeyPressed");
             pressed.setAccessible(true);
             pressed.setBoolean(null, false);

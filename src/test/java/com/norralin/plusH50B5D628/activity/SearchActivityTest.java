@@ -66,7 +66,7 @@ public class SearchActivityTest {
     public void stationsAreSortedByLetterFilteredAndPicked() throws Exception {
         PlatformServer server = PlatformServer.start(0);
         try {
-            WatchingActivityTest.login(server);
+            TestSupport.login(server, "admin", "admin123");
             SearchActivity search = open();
             ListView list = search.findViewById(R.id.station_list);
             waitUntil(() -> list.getAdapter().getCount() == 3);

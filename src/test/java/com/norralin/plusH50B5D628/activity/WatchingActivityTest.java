@@ -55,24 +55,6 @@ public class WatchingActivityTest {
         server = PlatformServer.start(0);
     }
 
-    /**
-     * TestSupport.login as admin, once more if it fails: the login button ignores a click within
-     * 500 ms of another (FastClickUtil), and on this host the login page's settings reply briefly
-     * removes indexencryptAll on another thread, so a click then sends the plain password.
-     */
-    static Intent login(PlatformServer server) throws InterruptedException {
-        for (int attempt = 0; ; attempt++) {
-            Thread.sleep(500);
-            try {
-                return TestSupport.login(server, "admin", "admin123");
-            } catch (AssertionError e) {
-                if (attempt > 0) {
-                    throw e;
-                }
-            }
-        }
-    }
-
     @After
     public void tearDown() {
         server.stop();
@@ -126,7 +108,7 @@ public class WatchingActivityTest {
 
     @Test
     public void withoutStationTheSearchOpensAndThePickedStationIsShown() throws Exception {
-        login(server);
+        TestSupport.login(server, "admin", "admin123");
         WatchingActivity overview = openOverview();
         pick(overview, "滨江变电站");
         waitForTitle(overview, "滨江变电站");
@@ -145,7 +127,7 @@ public class WatchingActivityTest {
 
     @Test
     public void pullRefreshesAndTheAddressOffersTheInstalledMapApps() throws Exception {
-        login(server);
+        TestSupport.login(server, "admin", "admin123");
         Consts.fSubid = "101";
         WatchingActivity overview = openOverview();
         waitForTitle(overview, "滨江变电站");
@@ -192,7 +174,7 @@ public class WatchingActivityTest {
 
     @Test
     public void pvOverviewShowsPowerAndDialsTheContactOrSaysThereIsNone() throws Exception {
-        login(server);
+        TestSupport.login(server, "admin", "admin123");
         Consts.fSubid = "103";
         WatchingActivityForPV pv = open(WatchingActivityForPV.class, new Intent(app, WatchingActivityForPV.class));
         waitForTitle(pv, "安平光伏电站");

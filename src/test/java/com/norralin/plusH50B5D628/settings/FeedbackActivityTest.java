@@ -33,7 +33,7 @@ public class FeedbackActivityTest {
     @Test
     public void sendsTheTextAndEmptyTextGivesATip() throws Exception {
         PlatformServer server = PlatformServer.start(0);
-        try (AutoCloseable retrofit = Screens.androidRetrofit()) {
+        try {
             Intent intent = Screens.fromMine(server, "feedback");
             assertEquals(FeedbackActivity.class.getName(), intent.getComponent().getClassName());
             FeedbackActivity activity = TestSupport.start(FeedbackActivity.class, intent);

@@ -20,13 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 
 import stubs.server.PlatformServer;
-import sun.misc.Unsafe;
 
-/** Helpers of the settings tests: the Mine tab rows, taps past FastClickUtil, Retrofit as on Android. */
+/** Helpers of the settings tests: the Mine tab rows, taps past FastClickUtil. */
 final class Screens {
 
     private Screens() {
@@ -79,16 +76,9 @@ final class Screens {
         return (QMUICommonListItemView) view;
     }
 
-    private static long lastTap;
-
-    /** Clicks once FastClickUtil's 500 ms window (of wall-clock time) has passed since the last tap. */
+    /** Clicks as a user does after a pause (FastClickUtil forgets the last tap). */
     static void tap(View view) {
-        try {
-            Thread.sleep(Math.max(0, lastTap + 520 - System.currentTimeMillis()));
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        lastTap = System.currentTimeMillis();
+        TestSupport.forgetLastClick();
         view.performClick();
         TestSupport.idle();
     }
@@ -97,22 +87,4 @@ final class Screens {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /**
-     * Retrofit picks its platform by java.vm.name: on the JVM it answers on OkHttp's thread, on Android
-     * on the main thread. This puts Retrofit's own Android platform in place until the returned
-     * AutoCloseable is closed.
-     */
-    static AutoCloseable androidRetrofit() throws Exception {
-        Field field = Class.forName("retrofit2.Platform").getDeclaredField("PLATFORM");
-        Field theUnsafe = Unsafe.class.getDeclaredField("theUnsafe");
-        theUnsafe.setAccessible(true);
-        Unsafe unsafe = (Unsafe) theUnsafe.get(null);
-        Object base = unsafe.staticFieldBase(field);
-        long offset = unsafe.staticFieldOffset(field);
-        Object jvm = unsafe.getObject(base, offset);
-        Constructor<?> android = Class.forName("retrofit2.Platform$Android").getDeclaredConstructor();
-        android.setAccessible(true);
-        unsafe.putObject(base, offset, android.newInstance());
-        return () -> unsafe.putObject(base, offset, jvm);
-    }
 }

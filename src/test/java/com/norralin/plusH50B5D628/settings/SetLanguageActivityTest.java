@@ -56,8 +56,9 @@ public class SetLanguageActivityTest {
         assertTrue(checked(activity, language));
         assertFalse(checked(activity, other));
         tap(TestSupport.withText(activity.findViewById(R.id.topbar_setLanguage), activity.getString(R.string.save)));
-        TestSupport.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent main = started(activity);
+        Intent[] started = new Intent[1];
+        TestSupport.waitUntil(() -> (started[0] = started(activity)) != null);
+        Intent main = started[0];
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK, main.getFlags());
         MainActivity restarted = TestSupport.start(MainActivity.class, main);

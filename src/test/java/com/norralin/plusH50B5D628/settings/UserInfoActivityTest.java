@@ -23,7 +23,6 @@ import com.norralin.plusH50B5D628.entity.Consts;
 import com.norralin.plusH50B5D628.util.SharedPreferencesUtils;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,16 +38,8 @@ import stubs.server.PlatformServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest {
-    private AutoCloseable retrofit;
-
-    @Before
-    public void setUp() throws Exception {
-        retrofit = Screens.androidRetrofit();
-    }
-
     @After
     public void tearDown() throws Exception {
-        retrofit.close();
         Consts.isChanged = false;
         TestSupport.reset();
     }
