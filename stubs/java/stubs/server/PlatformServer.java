@@ -89,6 +89,12 @@ public class PlatformServer {
             send(ex, 200, "image/png", pictures.get(path.substring(1)));
             return;
         }
+        JSONObject latest = data.getJSONObject("androidVersion");
+        if (path.equals("/" + latest.getString("fAppurl"))) {
+            // no real package exists here: the download is a placeholder file of the latest version
+            send(ex, 200, "application/vnd.android.package-archive", ("package " + latest.getString("fVersion")).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         Object reply;
         try {
             reply = answer(path, params, file, ex.getRequestHeaders().getFirst("Authorization"), ex.getRequestHeaders().getFirst("Host"));

@@ -29,11 +29,6 @@ public abstract class OkHttpRequestBuilder<T extends OkHttpRequestBuilder<T>> {
         return self();
     }
 
-    public T headers(Map<String, String> headers) {
-        this.headers = headers;
-        return self();
-    }
-
     public T addHeader(String key, String value) {
         headers.put(key, value);
         return self();

@@ -1,16 +1,9 @@
-// Stand-in for Alibaba CloudPush MeizuRegister, written from the app's calls: only records the registration.
+// Stand-in for Alibaba CloudPush MeizuRegister, written from the app's calls: the vendor channels are not rebuilt, so registering does nothing.
 package com.alibaba.sdk.android.push.register;
 
 import android.content.Context;
 
 public class MeizuRegister {
-    private static boolean registered;
-
     public static void register(Context context, String appId, String appKey) {
-        registered = true;
-    }
-
-    public static boolean isRegistered() {
-        return registered;
     }
 }
