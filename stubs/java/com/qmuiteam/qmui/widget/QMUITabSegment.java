@@ -28,16 +28,6 @@ public class QMUITabSegment extends LinearLayout {
     private int mSelectedColor = Color.BLUE;
     private int mSelectedIndex = 0;
     private ViewPager mViewPager;
-    private final ViewPager.OnPageChangeListener mPageListener = new ViewPager.SimpleOnPageChangeListener() {
-        @Override
-        public void onPageSelected(int position) {
-            selectTab(position);
-        }
-    };
-
-    public QMUITabSegment(Context context) {
-        this(context, null);
-    }
 
     public QMUITabSegment(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -91,7 +81,6 @@ public class QMUITabSegment extends LinearLayout {
                 tab.mSignView.setTranslationY(column.getTop() + tab.mIconView.getTop() + tab.mSignTop);
             }
         };
-        tab.mCell = cell;
         cell.setClipChildren(false);
         cell.addView(column, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
@@ -104,7 +93,7 @@ public class QMUITabSegment extends LinearLayout {
             }
         });
         addView(cell, new LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
-        tab.updateSign();
+        tab.hideSignCountView();
         tab.setSelected(index == mSelectedIndex, mNormalColor, mSelectedColor);
         return this;
     }
@@ -124,11 +113,13 @@ public class QMUITabSegment extends LinearLayout {
     }
 
     public void setupWithViewPager(ViewPager viewPager, boolean useAdapterTitle) {
-        if (mViewPager != null) {
-            mViewPager.removeOnPageChangeListener(mPageListener);
-        }
         mViewPager = viewPager;
-        viewPager.addOnPageChangeListener(mPageListener);
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                selectTab(position);
+            }
+        });
         selectTab(viewPager.getCurrentItem());
     }
 
@@ -138,11 +129,9 @@ public class QMUITabSegment extends LinearLayout {
         private final CharSequence mText;
         private int mSignLeft;
         private int mSignTop;
-        private int mSignCount;
         private ImageView mIconView;
         private TextView mTextView;
         private TextView mSignView;
-        private View mCell;
 
         /** The icons are shown as they are (the app passes dynamicChangeIconColor false). */
         public Tab(Drawable normalIcon, Drawable selectedIcon, CharSequence text, boolean dynamicChangeIconColor) {
@@ -151,36 +140,25 @@ public class QMUITabSegment extends LinearLayout {
             mText = text;
         }
 
-        /** Offset of the badge from the icon's top right corner. */
+        /** Offset of the badge from the icon's top right corner; the app sets it and the count after addTab. */
         public void setSignCountMargin(int marginLeft, int marginTop) {
             mSignLeft = marginLeft;
             mSignTop = marginTop;
-            if (mSignView != null) {
-                mSignView.requestLayout();
-            }
+            mSignView.requestLayout();
         }
 
         public void showSignCountView(Context context, int count) {
-            mSignCount = count;
-            updateSign();
+            mSignView.setText(String.valueOf(count));
+            mSignView.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
         }
 
         public void hideSignCountView() {
-            mSignCount = 0;
-            updateSign();
-        }
-
-        private void updateSign() {
-            if (mSignView != null) {
-                mSignView.setText(String.valueOf(mSignCount));
-                mSignView.setVisibility(mSignCount > 0 ? View.VISIBLE : View.GONE);
-            }
+            mSignView.setVisibility(View.GONE);
         }
 
         private void setSelected(boolean selected, int normalColor, int selectedColor) {
-            mIconView.setImageDrawable(selected && mSelectedIcon != null ? mSelectedIcon : mNormalIcon);
+            mIconView.setImageDrawable(selected ? mSelectedIcon : mNormalIcon);
             mTextView.setTextColor(selected ? selectedColor : normalColor);
-            mCell.setSelected(selected);
         }
     }
 }

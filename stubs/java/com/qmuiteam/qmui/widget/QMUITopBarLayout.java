@@ -28,12 +28,6 @@ import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 public class QMUITopBarLayout extends FrameLayout {
     private final RelativeLayout mBar;
     private final TextView mTitleView;
-    private int mLastLeftId = 0;
-    private int mLastRightId = 0;
-
-    public QMUITopBarLayout(Context context) {
-        this(context, null);
-    }
 
     public QMUITopBarLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -76,14 +70,14 @@ public class QMUITopBarLayout extends FrameLayout {
     public ImageButton addLeftBackImageButton() {
         ImageButton button = new ImageButton(getContext());
         button.setImageDrawable(new BackArrowDrawable());
-        addLeftView(button, android.R.id.home);
+        addButton(button, android.R.id.home, RelativeLayout.ALIGN_PARENT_LEFT);
         return button;
     }
 
     public ImageButton addRightImageButton(int drawableResId, int viewId) {
         ImageButton button = new ImageButton(getContext());
         button.setImageResource(drawableResId);
-        addRightView(button, viewId);
+        addButton(button, viewId, RelativeLayout.ALIGN_PARENT_RIGHT);
         return button;
     }
 
@@ -93,40 +87,20 @@ public class QMUITopBarLayout extends FrameLayout {
         button.setAllCaps(false);
         button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         button.setTextColor(mTitleView.getCurrentTextColor());
-        addRightView(button, viewId);
+        addButton(button, viewId, RelativeLayout.ALIGN_PARENT_RIGHT);
         return button;
     }
 
-    private void addLeftView(View view, int viewId) {
-        RelativeLayout.LayoutParams lp = buttonParams(view);
-        if (mLastLeftId == 0) {
-            lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        } else {
-            lp.addRule(RelativeLayout.RIGHT_OF, mLastLeftId);
-        }
-        view.setId(viewId);
-        mLastLeftId = viewId;
-        mBar.addView(view, lp);
-    }
-
-    private void addRightView(View view, int viewId) {
-        RelativeLayout.LayoutParams lp = buttonParams(view);
-        if (mLastRightId == 0) {
-            lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        } else {
-            lp.addRule(RelativeLayout.LEFT_OF, mLastRightId);
-        }
-        view.setId(viewId);
-        mLastRightId = viewId;
-        mBar.addView(view, lp);
-    }
-
-    private RelativeLayout.LayoutParams buttonParams(View view) {
+    /** The app puts at most one button on each side. */
+    private void addButton(View view, int viewId, int alignRule) {
         int padding = QMUIDisplayHelper.dp2px(getContext(), 12);
+        view.setId(viewId);
         view.setBackgroundColor(Color.TRANSPARENT);
         view.setPadding(padding, 0, padding, 0);
         view.setMinimumWidth(QMUIDisplayHelper.dp2px(getContext(), 48));
-        return new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        lp.addRule(alignRule);
+        mBar.addView(view, lp);
     }
 
     private class BackArrowDrawable extends Drawable {

@@ -8,10 +8,6 @@ import androidx.viewpager.widget.ViewPager;
 
 public class QMUIViewPager extends ViewPager {
 
-    public QMUIViewPager(Context context) {
-        super(context);
-    }
-
     public QMUIViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -74,9 +74,7 @@ public class QMUIBottomSheet extends Dialog {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (mListener != null) {
-                            mListener.onClick(dialog, v);
-                        }
+                        mListener.onClick(dialog, v);
                     }
                 });
                 line.addView(itemView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));

@@ -8,7 +8,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -47,6 +46,7 @@ public class QMUITipDialog extends Dialog {
             return this;
         }
 
+        /** The app always sets an icon type (loading or fail) and a tip word. */
         public QMUITipDialog create() {
             QMUITipDialog dialog = new QMUITipDialog(mContext);
             int padding = QMUIDisplayHelper.dp2px(mContext, 20);
@@ -59,28 +59,20 @@ public class QMUITipDialog extends Dialog {
             background.setColor(0xCC000000);
             background.setCornerRadius(QMUIDisplayHelper.dp2px(mContext, 12));
             content.setBackground(background);
-            View icon = null;
             if (mIconType == ICON_TYPE_LOADING) {
-                icon = new ProgressBar(mContext);
-            } else if (mIconType == ICON_TYPE_FAIL) {
+                content.addView(new ProgressBar(mContext));
+            } else {
                 ImageView image = new ImageView(mContext);
                 image.setImageResource(android.R.drawable.ic_delete);
-                icon = image;
+                content.addView(image);
             }
-            if (icon != null) {
-                content.addView(icon);
-            }
-            if (mTipWord != null) {
-                TextView tipView = new TextView(mContext);
-                tipView.setText(mTipWord);
-                tipView.setTextColor(Color.WHITE);
-                tipView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-                tipView.setGravity(Gravity.CENTER);
-                if (icon != null) {
-                    tipView.setPadding(0, padding / 2, 0, 0);
-                }
-                content.addView(tipView);
-            }
+            TextView tipView = new TextView(mContext);
+            tipView.setText(mTipWord);
+            tipView.setTextColor(Color.WHITE);
+            tipView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+            tipView.setGravity(Gravity.CENTER);
+            tipView.setPadding(0, padding / 2, 0, 0);
+            content.addView(tipView);
             dialog.setContentView(content);
             return dialog;
         }

@@ -17,18 +17,16 @@ import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 /** Children: icon android.R.id.icon, title android.R.id.title, detail android.R.id.summary, accessory android.R.id.widget_frame. */
 public class QMUICommonListItemView extends FrameLayout {
-    public static final int VERTICAL = 0;
     public static final int HORIZONTAL = 1;
     public static final int ACCESSORY_TYPE_NONE = 0;
     public static final int ACCESSORY_TYPE_CHEVRON = 1;
-    public static final int ACCESSORY_TYPE_CUSTOM = 3;
 
     private final ImageView mImageView;
     private final TextView mTextView;
     private final TextView mDetailTextView;
     private final FrameLayout mAccessoryView;
 
-    QMUICommonListItemView(Context context, int orientation) {
+    QMUICommonListItemView(Context context) {
         super(context);
         int padding = QMUIDisplayHelper.dp2px(context, 16);
         setBackgroundColor(Color.WHITE);
@@ -47,28 +45,19 @@ public class QMUICommonListItemView extends FrameLayout {
         iconParams.rightMargin = QMUIDisplayHelper.dp2px(context, 12);
         row.addView(mImageView, iconParams);
 
-        boolean vertical = orientation == VERTICAL;
-        LinearLayout texts = new LinearLayout(context);
-        texts.setOrientation(vertical ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
-        texts.setGravity(Gravity.CENTER_VERTICAL);
-        row.addView(texts, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         mTextView = new TextView(context);
         mTextView.setId(android.R.id.title);
         mTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         mTextView.setTextColor(0xFF333333);
-        texts.addView(mTextView);
+        row.addView(mTextView);
         mDetailTextView = new TextView(context);
         mDetailTextView.setId(android.R.id.summary);
         mDetailTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         mDetailTextView.setTextColor(0xFF999999);
-        if (vertical) {
-            texts.addView(mDetailTextView);
-        } else {
-            mDetailTextView.setGravity(Gravity.END);
-            LinearLayout.LayoutParams detailParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
-            detailParams.leftMargin = padding;
-            texts.addView(mDetailTextView, detailParams);
-        }
+        mDetailTextView.setGravity(Gravity.END);
+        LinearLayout.LayoutParams detailParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
+        detailParams.leftMargin = padding;
+        row.addView(mDetailTextView, detailParams);
 
         mAccessoryView = new FrameLayout(context);
         mAccessoryView.setId(android.R.id.widget_frame);
@@ -102,7 +91,7 @@ public class QMUICommonListItemView extends FrameLayout {
         return mDetailTextView.getText();
     }
 
-    /** Clears the accessory; CHEVRON shows an arrow, CUSTOM takes the view of addAccessoryCustomView. */
+    /** Clears the accessory; CHEVRON shows an arrow, 3 (custom) takes the view of addAccessoryCustomView. */
     public void setAccessoryType(int type) {
         mAccessoryView.removeAllViews();
         if (type == ACCESSORY_TYPE_CHEVRON) {

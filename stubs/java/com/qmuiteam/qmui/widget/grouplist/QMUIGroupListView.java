@@ -15,10 +15,6 @@ import java.util.List;
 
 public class QMUIGroupListView extends LinearLayout {
 
-    public QMUIGroupListView(Context context) {
-        this(context, null);
-    }
-
     public QMUIGroupListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
@@ -32,9 +28,10 @@ public class QMUIGroupListView extends LinearLayout {
         return createItemView(null, title, null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
     }
 
+    /** The rows are laid out HORIZONTAL, the one orientation the app asks for. */
     public QMUICommonListItemView createItemView(Drawable imageDrawable, CharSequence title, String detailText,
                                                  int orientation, int accessoryType) {
-        QMUICommonListItemView itemView = new QMUICommonListItemView(getContext(), orientation);
+        QMUICommonListItemView itemView = new QMUICommonListItemView(getContext());
         itemView.setImageDrawable(imageDrawable);
         itemView.setText(title);
         itemView.setDetailText(detailText);

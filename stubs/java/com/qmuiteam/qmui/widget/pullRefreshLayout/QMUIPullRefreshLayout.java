@@ -21,10 +21,6 @@ public class QMUIPullRefreshLayout extends FrameLayout {
     private float mDownY;
     private int mOffset;
 
-    public QMUIPullRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public QMUIPullRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -57,21 +53,20 @@ public class QMUIPullRefreshLayout extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        View target = getTarget();
-        if (mRefreshing || target == null) {
+        if (mRefreshing) {
             return false;
         }
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             mDownY = ev.getY();
         } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
-            return ev.getY() - mDownY > mTouchSlop && !target.canScrollVertically(-1);
+            return ev.getY() - mDownY > mTouchSlop && !getTarget().canScrollVertically(-1);
         }
         return false;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (mRefreshing || getTarget() == null) {
+        if (mRefreshing) {
             return false;
         }
         switch (ev.getActionMasked()) {
@@ -85,9 +80,7 @@ public class QMUIPullRefreshLayout extends FrameLayout {
                 if (mOffset >= mRefreshOffset) {
                     mRefreshing = true;
                     moveTo(mRefreshOffset);
-                    if (mListener != null) {
-                        mListener.onRefresh();
-                    }
+                    mListener.onRefresh();
                 } else {
                     moveTo(0);
                 }
@@ -103,10 +96,8 @@ public class QMUIPullRefreshLayout extends FrameLayout {
         mOffset = offset;
         getTarget().setTranslationY(offset);
         mRefreshView.setVisibility(offset > 0 ? VISIBLE : GONE);
-        if (mListener != null) {
-            mListener.onMoveTarget(offset);
-            mListener.onMoveRefreshView(offset);
-        }
+        mListener.onMoveTarget(offset);
+        mListener.onMoveRefreshView(offset);
     }
 
     public interface OnPullListener {
