@@ -2,8 +2,6 @@
 package com.xuexiang.xupdate;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -41,22 +39,11 @@ public class UpdateManager {
 
     public void update() {
         XUpdate xUpdate = XUpdate.get();
-        if (xUpdate.isWifiOnly) {
-            NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-            if (info == null || info.getType() != ConnectivityManager.TYPE_WIFI) {
-                _XUpdate.onUpdateError(UpdateError.CHECK_NO_WIFI, "not on wifi");
-                return;
-            }
-        }
-        IUpdateHttpService.Callback callback = new IUpdateHttpService.Callback() {
+        xUpdate.httpService.asyncGet(updateUrl, xUpdate.params, new IUpdateHttpService.Callback() {
             @Override
             public void onSuccess(String result) {
                 try {
-                    if (updateParser.isAsyncParser()) {
-                        updateParser.parseJson(result, entity -> onParsed(entity));
-                    } else {
-                        onParsed(updateParser.parseJson(result));
-                    }
+                    onParsed(updateParser.parseJson(result));
                 } catch (Exception e) {
                     _XUpdate.onUpdateError(UpdateError.CHECK_PARSE, e.getMessage());
                 }
@@ -66,12 +53,7 @@ public class UpdateManager {
             public void onError(Throwable error) {
                 _XUpdate.onUpdateError(UpdateError.CHECK_NET_REQUEST, error.getMessage());
             }
-        };
-        if (xUpdate.isGet) {
-            xUpdate.httpService.asyncGet(updateUrl, xUpdate.params, callback);
-        } else {
-            xUpdate.httpService.asyncPost(updateUrl, xUpdate.params, callback);
-        }
+        });
     }
 
     private void onParsed(UpdateEntity entity) {
@@ -79,8 +61,6 @@ public class UpdateManager {
             _XUpdate.onUpdateError(UpdateError.CHECK_PARSE, "no update entity");
         } else if (!entity.isHasUpdate()) {
             _XUpdate.onUpdateError(UpdateError.CHECK_NO_NEW_VERSION, "no new version");
-        } else if (XUpdate.get().isAutoMode) {
-            download(entity);
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(context)
                     .setTitle("v" + entity.getVersionName())

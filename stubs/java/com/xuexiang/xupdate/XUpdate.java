@@ -14,10 +14,6 @@ import java.util.Map;
 public class XUpdate {
     private static final XUpdate instance = new XUpdate();
     Application application;
-    boolean debug;
-    boolean isWifiOnly = true;
-    boolean isGet = true;
-    boolean isAutoMode;
     final Map<String, Object> params = new LinkedHashMap<>();
     OnUpdateFailureListener failureListener;
     OnInstallListener installListener;
@@ -31,25 +27,20 @@ public class XUpdate {
         return new UpdateManager(context);
     }
 
-    /** Logs the update errors. */
+    // Accepted; the app's settings (no log, any network, GET, ask before downloading) are the only behaviour built.
     public XUpdate debug(boolean debug) {
-        this.debug = debug;
         return this;
     }
 
     public XUpdate isWifiOnly(boolean isWifiOnly) {
-        this.isWifiOnly = isWifiOnly;
         return this;
     }
 
     public XUpdate isGet(boolean isGet) {
-        this.isGet = isGet;
         return this;
     }
 
-    /** Downloads a found update without asking. */
     public XUpdate isAutoMode(boolean isAutoMode) {
-        this.isAutoMode = isAutoMode;
         return this;
     }
 

@@ -1,19 +1,11 @@
 // Stand-in for XUpdate's _XUpdate, written from the app's calls: reports an update error to the failure listener.
 package com.xuexiang.xupdate;
 
-import android.util.Log;
-
 import com.xuexiang.xupdate.entity.UpdateError;
 
 public class _XUpdate {
 
     public static void onUpdateError(int code, String message) {
-        XUpdate xUpdate = XUpdate.get();
-        if (xUpdate.debug) {
-            Log.e("XUpdate", code + ": " + message);
-        }
-        if (xUpdate.failureListener != null) {
-            xUpdate.failureListener.onFailure(new UpdateError(code, message));
-        }
+        XUpdate.get().failureListener.onFailure(new UpdateError(code, message));
     }
 }

@@ -1,11 +1,10 @@
-// Stand-in for XUpdate DownloadEntity, written from the app's calls: the apk's url, size and check.
+// Stand-in for XUpdate DownloadEntity, written from the app's calls: the apk's url and check.
 package com.xuexiang.xupdate.entity;
 
 import java.io.File;
 
 public class DownloadEntity {
     private String downloadUrl;
-    private long size;
 
     public String getDownloadUrl() {
         return downloadUrl;
@@ -13,16 +12,6 @@ public class DownloadEntity {
 
     public DownloadEntity setDownloadUrl(String downloadUrl) {
         this.downloadUrl = downloadUrl;
-        return this;
-    }
-
-    /** In KB. */
-    public long getSize() {
-        return size;
-    }
-
-    public DownloadEntity setSize(long size) {
-        this.size = size;
         return this;
     }
 

@@ -4,7 +4,6 @@ package com.xuexiang.xupdate.entity;
 public class UpdateEntity {
     private boolean hasUpdate;
     private boolean isForce;
-    private int versionCode;
     private String versionName;
     private String updateContent;
     private final DownloadEntity downloadEntity = new DownloadEntity();
@@ -27,12 +26,8 @@ public class UpdateEntity {
         return this;
     }
 
-    public int getVersionCode() {
-        return versionCode;
-    }
-
+    /** Accepted; nothing reads the version code or the size. */
     public UpdateEntity setVersionCode(int versionCode) {
-        this.versionCode = versionCode;
         return this;
     }
 
@@ -59,9 +54,7 @@ public class UpdateEntity {
         return this;
     }
 
-    /** In KB. */
     public UpdateEntity setSize(long size) {
-        downloadEntity.setSize(size);
         return this;
     }
 

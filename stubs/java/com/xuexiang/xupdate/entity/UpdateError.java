@@ -3,7 +3,6 @@ package com.xuexiang.xupdate.entity;
 
 public class UpdateError extends Throwable {
     public static final int CHECK_NET_REQUEST = 2000;
-    public static final int CHECK_NO_WIFI = 2001;
     public static final int CHECK_PARSE = 2002;
     public static final int CHECK_NO_NEW_VERSION = 2003;
     public static final int DOWNLOAD_FAILED = 4000;

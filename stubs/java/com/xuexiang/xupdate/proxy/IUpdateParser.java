@@ -7,7 +7,7 @@ import com.xuexiang.xupdate.listener.IUpdateParseCallback;
 public interface IUpdateParser {
     UpdateEntity parseJson(String json) throws Exception;
 
-    /** Used instead of parseJson(String) when isAsyncParser() is true. */
+    // Not called: the app's parsers are synchronous (isAsyncParser false).
     void parseJson(String json, IUpdateParseCallback callback) throws Exception;
 
     boolean isAsyncParser();
