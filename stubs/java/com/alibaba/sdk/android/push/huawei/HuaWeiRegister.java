@@ -4,7 +4,6 @@ package com.alibaba.sdk.android.push.huawei;
 import android.app.Application;
 
 public class HuaWeiRegister {
-    public static boolean register(Application application) {
-        return true;
+    public static void register(Application application) {
     }
 }

@@ -4,23 +4,17 @@ package com.alibaba.sdk.android.push.noonesdk;
 import android.app.Application;
 
 public class PushInitConfig {
-    final Application application;
     final String appKey;
-    final String appSecret;
 
     private PushInitConfig(Builder builder) {
-        application = builder.application;
         appKey = builder.appKey;
-        appSecret = builder.appSecret;
     }
 
     public static class Builder {
-        private Application application;
         private String appKey;
-        private String appSecret;
 
+        /** Accepted, as is appSecret; the in-memory service needs only the app key. */
         public Builder application(Application application) {
-            this.application = application;
             return this;
         }
 
@@ -30,7 +24,6 @@ public class PushInitConfig {
         }
 
         public Builder appSecret(String appSecret) {
-            this.appSecret = appSecret;
             return this;
         }
 

@@ -30,9 +30,7 @@ public class PushServiceFactory {
 
         @Override
         public void register(Context context, CommonCallback callback) {
-            if (initConfig == null) {
-                callback.onFailed("NOT_INITIALIZED", "PushServiceFactory.init was not called");
-            } else if (TextUtils.isEmpty(initConfig.appKey)) {
+            if (TextUtils.isEmpty(initConfig.appKey)) {
                 callback.onFailed("APPKEY_EMPTY", "appKey is empty");
             } else {
                 if (deviceId == null) {

@@ -11,9 +11,8 @@ public class CustomNotificationBuilder {
         return instance;
     }
 
-    public boolean setCustomNotification(int id, BasicCustomPushNotification notification) {
+    public void setCustomNotification(int id, BasicCustomPushNotification notification) {
         notifications.put(id, notification);
-        return true;
     }
 
     public BasicCustomPushNotification getCustomNotification(int id) {
