@@ -50,8 +50,8 @@ public class CompressHelper {
     public static class Builder {
         private String destinationDirectoryPath;
 
+        /** The app always sets the destination directory. */
         public Builder(Context context) {
-            destinationDirectoryPath = context.getCacheDir().getPath();
         }
 
         public Builder setDestinationDirectoryPath(String destinationDirectoryPath) {

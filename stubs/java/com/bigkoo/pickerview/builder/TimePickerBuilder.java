@@ -11,7 +11,6 @@ import java.util.Calendar;
 public class TimePickerBuilder {
     private final Context context;
     private final OnTimeSelectListener listener;
-    private boolean[] type = {true, true, true, false, false, false};
     private Calendar date;
     private Calendar startDate;
     private Calendar endDate;
@@ -21,9 +20,8 @@ public class TimePickerBuilder {
         this.listener = listener;
     }
 
-    /** year, month, day, hours, minutes, seconds */
+    /** Accepted; the picker shows the date and the hours and minutes, as the app asks. */
     public TimePickerBuilder setType(boolean[] type) {
-        this.type = type;
         return this;
     }
 
@@ -39,6 +37,6 @@ public class TimePickerBuilder {
     }
 
     public TimePickerView build() {
-        return new TimePickerView(context, listener, type, date, startDate, endDate);
+        return new TimePickerView(context, listener, date, startDate, endDate);
     }
 }

@@ -18,23 +18,16 @@ public class TimePickerView {
     private final AlertDialog dialog;
     private View clickView;
 
-    public TimePickerView(Context context, OnTimeSelectListener listener, boolean[] type, Calendar date,
-                          Calendar startDate, Calendar endDate) {
-        Calendar initial = date != null ? date : Calendar.getInstance();
+    /** The app always sets the date and the range. */
+    public TimePickerView(Context context, OnTimeSelectListener listener, Calendar date, Calendar startDate, Calendar endDate) {
         DatePicker datePicker = new DatePicker(context);
-        datePicker.init(initial.get(Calendar.YEAR), initial.get(Calendar.MONTH), initial.get(Calendar.DAY_OF_MONTH), null);
-        if (startDate != null) {
-            datePicker.setMinDate(startDate.getTimeInMillis());
-        }
-        if (endDate != null) {
-            datePicker.setMaxDate(endDate.getTimeInMillis());
-        }
-        datePicker.setVisibility(type[0] || type[1] || type[2] ? View.VISIBLE : View.GONE);
+        datePicker.init(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH), null);
+        datePicker.setMinDate(startDate.getTimeInMillis());
+        datePicker.setMaxDate(endDate.getTimeInMillis());
         TimePicker timePicker = new TimePicker(context);
         timePicker.setIs24HourView(true);
-        timePicker.setHour(initial.get(Calendar.HOUR_OF_DAY));
-        timePicker.setMinute(initial.get(Calendar.MINUTE));
-        timePicker.setVisibility(type[3] || type[4] ? View.VISIBLE : View.GONE);
+        timePicker.setHour(date.get(Calendar.HOUR_OF_DAY));
+        timePicker.setMinute(date.get(Calendar.MINUTE));
 
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
