@@ -19,15 +19,13 @@ public class OkHttpUtils {
         this.okHttpClient = okHttpClient;
     }
 
-    public static synchronized OkHttpUtils initClient(OkHttpClient okHttpClient) {
+    public static OkHttpUtils initClient(OkHttpClient okHttpClient) {
         instance = new OkHttpUtils(okHttpClient);
         return instance;
     }
 
-    public static synchronized OkHttpUtils getInstance() {
-        if (instance == null) {
-            instance = new OkHttpUtils(new OkHttpClient());
-        }
+    /** The app calls initClient first, in MyApplication.onCreate. */
+    public static OkHttpUtils getInstance() {
         return instance;
     }
 
