@@ -1,5 +1,4 @@
-// Stand-in for the platform server (<address>/SubstationWEBV2/...), written from the app's requests and
-// the JSON it parses. Answers come from stubs/server/platform-data.json and the in-memory state.
+// Stand-in for the platform server (<address>/SubstationWEBV2/...), written from the app's requests: answers from platform-data.json and in-memory state.
 package stubs.server;
 
 import com.alibaba.fastjson.JSON;
@@ -32,7 +31,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class PlatformServer {
     private static final String ROOT = "/SubstationWEBV2/";
     /** Code of the login reply for an unknown user or a wrong password. */
-    public static final int WRONG_LOGIN = 101;
+    private static final int WRONG_LOGIN = 101;
 
     private final JSONObject data;
     private final HttpServer server;
