@@ -20,41 +20,21 @@ import okhttp3.Request;
 public class OKHttpUpdateHttpService implements IUpdateHttpService {
 
     @Override
-    public void asyncGet(@NonNull String url, @NonNull Map<String, Object> params, @NonNull final Callback callBack) {
+    public void asyncGet(@NonNull String url, @NonNull Map<String, Object> params, @NonNull Callback callBack) {
         OkHttpUtils.get()
                 .url(url)
                 .params(transform(params))
                 .build()
-                .execute(new StringCallback() {
-                    @Override
-                    public void onError(Call call, Exception e, int id) {
-                        callBack.onError(e);
-                    }
-
-                    @Override
-                    public void onResponse(String response, int id) {
-                        callBack.onSuccess(response);
-                    }
-                });
+                .execute(toStringCallback(callBack));
     }
 
     @Override
-    public void asyncPost(@NonNull String url, @NonNull Map<String, Object> params, @NonNull final Callback callBack) {
+    public void asyncPost(@NonNull String url, @NonNull Map<String, Object> params, @NonNull Callback callBack) {
         OkHttpUtils.post()
                 .url(url)
                 .params(transform(params))
                 .build()
-                .execute(new StringCallback() {
-                    @Override
-                    public void onError(Call call, Exception e, int id) {
-                        callBack.onError(e);
-                    }
-
-                    @Override
-                    public void onResponse(String response, int id) {
-                        callBack.onSuccess(response);
-                    }
-                });
+                .execute(toStringCallback(callBack));
     }
 
     @Override
@@ -89,6 +69,21 @@ public class OKHttpUpdateHttpService implements IUpdateHttpService {
     @Override
     public void cancelDownload(@NonNull String url) {
         OkHttpUtils.getInstance().cancelTag(url);
+    }
+
+    //检查请求的结果交给XUpdate
+    private StringCallback toStringCallback(final Callback callBack) {
+        return new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                callBack.onError(e);
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
+                callBack.onSuccess(response);
+            }
+        };
     }
 
     //参数值转为字符串
