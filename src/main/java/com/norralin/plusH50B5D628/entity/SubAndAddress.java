@@ -1,12 +1,11 @@
 package com.norralin.plusH50B5D628.entity;
 
 /**
- * 变电所列表项：编号、名称、地址
+ * 变电所列表项：编号、名称
  */
 public class SubAndAddress {
     private String fSubid;
     private String fSubname;
-    private String fAddress;
 
     public String getfSubid() {
         return fSubid;
@@ -22,13 +21,5 @@ public class SubAndAddress {
 
     public void setfSubname(String fSubname) {
         this.fSubname = fSubname;
-    }
-
-    public String getfAddress() {
-        return fAddress;
-    }
-
-    public void setfAddress(String fAddress) {
-        this.fAddress = fAddress;
     }
 }

@@ -48,7 +48,7 @@ public class MultiLanguageUtil {
         Configuration config = new Configuration(resources.getConfiguration());
         config.setLocale(getLocale(languageType));
         resources.updateConfiguration(config, resources.getDisplayMetrics());
-        EventBus.getDefault().post(new OnChangeLanguageEvent(languageType));
+        EventBus.getDefault().post(new OnChangeLanguageEvent());
     }
 
     //Activity的attachBaseContext中调用，返回带保存语言的Context
@@ -75,10 +75,5 @@ public class MultiLanguageUtil {
 
     //语言切换事件
     public static class OnChangeLanguageEvent {
-        public int languageType;
-
-        public OnChangeLanguageEvent(int languageType) {
-            this.languageType = languageType;
-        }
     }
 }

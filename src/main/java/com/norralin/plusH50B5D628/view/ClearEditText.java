@@ -34,13 +34,9 @@ public class ClearEditText extends AppCompatEditText implements View.OnFocusChan
     }
 
     private void init() {
-        //布局未设置drawableRight时使用系统清除图标
-        mClearDrawable = getCompoundDrawables()[2];
-        if (mClearDrawable == null) {
-            mClearDrawable = ContextCompat.getDrawable(getContext(), android.R.drawable.ic_menu_close_clear_cancel);
-            int size = (int) (getTextSize() * 1.2f);
-            DrawableBoundsUtil.setDrawableBounds(mClearDrawable, size, size);
-        }
+        mClearDrawable = ContextCompat.getDrawable(getContext(), android.R.drawable.ic_menu_close_clear_cancel);
+        int size = (int) (getTextSize() * 1.2f);
+        DrawableBoundsUtil.setDrawableBounds(mClearDrawable, size, size);
         setClearIconVisible(false);
         setOnFocusChangeListener(this);
         addTextChangedListener(this);
