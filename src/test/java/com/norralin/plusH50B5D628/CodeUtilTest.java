@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.norralin.plusH50B5D628.entity.Consts;
 import com.norralin.plusH50B5D628.util.CodeUtil;
 import com.norralin.plusH50B5D628.util.SharedPreferencesUtils;
 
@@ -30,12 +29,10 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class CodeUtilTest {
-    private final String savedAddress = Consts.norralinIpAddress;
     private final Context context = RuntimeEnvironment.getApplication();
 
     @After
     public void tearDown() {
-        Consts.norralinIpAddress = savedAddress;
         TestSupport.reset();
     }
 
@@ -71,7 +68,7 @@ public class CodeUtilTest {
         server.enqueue(new MockResponse().setBody("{\"code\":200}"));
         server.start();
         try {
-            Consts.norralinIpAddress = "http://127.0.0.1:" + server.getPort();
+            TestSupport.updateServer("http://127.0.0.1:" + server.getPort());
             SharedPreferencesUtils.setParam(context, "ipAddress", "https://plant.example:8443");
             CodeUtil.showCodeTip(context, "5000", "java.lang.NullPointerException at Foo.bar");
             assertEquals(context.getString(R.string.code_5000), ShadowToast.getTextOfLatestToast());

@@ -2,8 +2,8 @@ package com.norralin.plusH50B5D628;
 
 import static com.norralin.plusH50B5D628.MainActivityTest.app;
 import static com.norralin.plusH50B5D628.MainActivityTest.assertStarted;
-import static com.norralin.plusH50B5D628.MainActivityTest.next;
-import static com.norralin.plusH50B5D628.MainActivityTest.post;
+import static com.norralin.plusH50B5D628.TestSupport.next;
+import static com.norralin.plusH50B5D628.TestSupport.post;
 import static com.norralin.plusH50B5D628.TestSupport.shownDialog;
 import static com.norralin.plusH50B5D628.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
@@ -44,13 +44,13 @@ public class InAppMessageTest {
     public void setUp() throws Exception {
         MainActivityTest.before();
         server = PlatformServer.start(0);
-        main = MainActivityTest.open(server, new Intent());
+        main = TestSupport.main(server, new Intent());
         next(main);
     }
 
     @After
     public void tearDown() {
-        MainActivityTest.after();
+        TestSupport.reset();
         server.stop();
     }
 

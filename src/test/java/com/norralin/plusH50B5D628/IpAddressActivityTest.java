@@ -1,7 +1,8 @@
 package com.norralin.plusH50B5D628;
 
+import static com.norralin.plusH50B5D628.TestSupport.dialogTexts;
 import static com.norralin.plusH50B5D628.TestSupport.shownDialog;
-import static com.norralin.plusH50B5D628.TestSupport.texts;
+import static com.norralin.plusH50B5D628.TestSupport.stored;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -49,10 +50,6 @@ public class IpAddressActivityTest {
         TestSupport.reset();
     }
 
-    private IpAddressActivity open() {
-        return TestSupport.start(IpAddressActivity.class, new Intent(app, IpAddressActivity.class));
-    }
-
     private static void save(IpAddressActivity activity, String address) {
         ((EditText) activity.findViewById(R.id.ipaddress_edit)).setText(address);
         activity.findViewById(R.id.save_btn).performClick();
@@ -62,10 +59,6 @@ public class IpAddressActivityTest {
         save(activity, address);
         TestSupport.waitUntil(activity::isFinishing);
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private String stored(String key) {
-        return (String) SharedPreferencesUtils.getParam(app, key, "");
     }
 
     private static String history(String... entries) {
@@ -84,7 +77,7 @@ public class IpAddressActivityTest {
             SharedPreferencesUtils.setParam(app, "addressList", history("http://other.example", "u1", ""));
             SharedPreferencesUtils.setParam(app, "userName", Base64Util.encode("u1"));
             SharedPreferencesUtils.setParam(app, "userPass", Base64Util.encode("p1"));
-            IpAddressActivity activity = open();
+            IpAddressActivity activity = TestSupport.start(IpAddressActivity.class);
             Intent next = saveAndWait(activity, " 127。0。0。1：" + server.port() + "/");
 
             assertEquals(LoginNewActivity.class.getName(), next.getComponent().getClassName());
@@ -103,14 +96,14 @@ public class IpAddressActivityTest {
 
     @Test
     public void emptyAndMalformedAddressesGiveTheirTips() {
-        IpAddressActivity activity = open();
+        IpAddressActivity activity = TestSupport.start(IpAddressActivity.class);
         String[][] cases = {{"", activity.getString(R.string.incomplete_tip)},
                 {"plant.example.", activity.getString(R.string.nomatch_tip)},
                 {"plant:port", activity.getString(R.string.nomatch_tip)}};
         for (String[] c : cases) {
             save(activity, c[0]);
             TestSupport.idle();
-            assertEquals(c[0], List.of(c[1]), texts(shownDialog().getWindow().getDecorView()));
+            assertEquals(c[0], List.of(c[1]), dialogTexts());
             shownDialog().dismiss();
         }
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -140,7 +133,7 @@ public class IpAddressActivityTest {
         Properties saved = (Properties) System.getProperties().clone();
         trust.forEach(System::setProperty);
         try {
-            saveAndWait(open(), "127.0.0.1:" + plain.getPort());
+            saveAndWait(TestSupport.start(IpAddressActivity.class), "127.0.0.1:" + plain.getPort());
             assertEquals(1, secure.getRequestCount());
             assertEquals("https://127.0.0.1:" + plain.getPort(), stored("ipAddress"));
             assertEquals("false", stored("indexencryptAll"));
@@ -155,7 +148,7 @@ public class IpAddressActivityTest {
     public void historyPopupWithTwoAddressesElseTheFormatTip() {
         SharedPreferencesUtils.setParam(app, "addressList",
                 history("http://a.example", "u1", Base64Util.encode("p1"), "http://b.example:81", "u2", ""));
-        IpAddressActivity activity = open();
+        IpAddressActivity activity = TestSupport.start(IpAddressActivity.class);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.showPop).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.showPopTip).getVisibility());
         EditText edit = activity.findViewById(R.id.ipaddress_edit);
@@ -173,7 +166,7 @@ public class IpAddressActivityTest {
         assertEquals(Base64Util.encode("p1"), stored("userPass"));
 
         SharedPreferencesUtils.setParam(app, "addressList", history("http://a.example", "u1", ""));
-        activity = open();
+        activity = TestSupport.start(IpAddressActivity.class);
         assertEquals(View.GONE, activity.findViewById(R.id.showPop).getVisibility());
         activity.findViewById(R.id.showPopTip).performClick();
         TestSupport.idle();

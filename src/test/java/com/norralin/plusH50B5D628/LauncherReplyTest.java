@@ -1,5 +1,6 @@
 package com.norralin.plusH50B5D628;
 
+import static com.norralin.plusH50B5D628.TestSupport.stored;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 
-import com.norralin.plusH50B5D628.entity.Consts;
 import com.norralin.plusH50B5D628.util.SharedPreferencesUtils;
 
 import org.junit.After;
@@ -21,19 +21,17 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LauncherReplyTest {
     private final Context app = RuntimeEnvironment.getApplication();
-    private final String savedAddress = Consts.norralinIpAddress;
 
     @Before
     public void setUp() {
         SharedPreferencesUtils.setParam(app, "permission", "yes");
         SharedPreferencesUtils.setParam(app, "ipAddress", "http://10.0.0.5:8080");
         SharedPreferencesUtils.setParam(app, "rootMenu", "old");
-        Consts.norralinIpAddress = "http://127.0.0.1:1";
+        TestSupport.updateServer("http://127.0.0.1:1");
     }
 
     @After
     public void tearDown() {
-        Consts.norralinIpAddress = savedAddress;
         TestSupport.reset();
     }
 
@@ -43,17 +41,13 @@ public class LauncherReplyTest {
 
     /** Runs the reply on a new launcher screen; returns the started screen's class name, or null. */
     private String reply(String response, String expire) {
-        LauncherActivity activity = TestSupport.start(LauncherActivity.class, new Intent(app, LauncherActivity.class));
+        LauncherActivity activity = TestSupport.start(LauncherActivity.class);
         ShadowToast.reset();
         activity.getSuccessResponse(response, expire, new Intent(app, MainActivity.class));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(next != null, activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
         return next == null ? null : next.getComponent().getClassName();
-    }
-
-    private String stored(String key) {
-        return (String) SharedPreferencesUtils.getParam(app, key, "");
     }
 
     @Test

@@ -1,7 +1,8 @@
 package com.norralin.plusH50B5D628;
 
+import static com.norralin.plusH50B5D628.TestSupport.dialogTexts;
 import static com.norralin.plusH50B5D628.TestSupport.shownDialog;
-import static com.norralin.plusH50B5D628.TestSupport.texts;
+import static com.norralin.plusH50B5D628.TestSupport.stored;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,21 +47,11 @@ public class LoginActivityTest {
         server.shutdown();
     }
 
-    private LoginActivity open() {
-        return TestSupport.start(LoginActivity.class, new Intent(app, LoginActivity.class));
-    }
-
-    private static void login(LoginActivity activity, String ip, String user, String password) throws InterruptedException {
-        Thread.sleep(510);
+    private static void login(LoginActivity activity, String ip, String user, String password) {
         ((EditText) activity.findViewById(R.id.ip_edit)).setText(ip);
         ((EditText) activity.findViewById(R.id.user_edit)).setText(user);
         ((EditText) activity.findViewById(R.id.pass_edit)).setText(password);
-        activity.findViewById(R.id.login_button).performClick();
-        TestSupport.idle();
-    }
-
-    private String stored(String key) {
-        return (String) SharedPreferencesUtils.getParam(app, key, "");
+        TestSupport.tap(activity.findViewById(R.id.login_button));
     }
 
     private static String entry(String ip, String user, String password) {
@@ -79,7 +68,7 @@ public class LoginActivityTest {
             history.add(entry("http://old" + i + ".example", "u", ""));
         }
         SharedPreferencesUtils.setParam(app, "addressList", "[" + String.join(",", history) + "]");
-        LoginActivity activity = open();
+        LoginActivity activity = TestSupport.start(LoginActivity.class);
         ((CheckBox) activity.findViewById(R.id.remember_pwd)).setChecked(true);
         login(activity, " 127。0。0。1：" + server.getPort() + "/", "admin", "pw");
         Map<String, String> form = APIServiceTest.form(server.takeRequest(5, TimeUnit.SECONDS));
@@ -106,7 +95,7 @@ public class LoginActivityTest {
         SharedPreferencesUtils.setParam(app, "remPassChecked", true);
         SharedPreferencesUtils.setParam(app, "addressList", "[" + entry("http://a.example", "u1", Base64Util.encode("p1"))
                 + "," + entry("http://b.example", "u2", "") + "]");
-        LoginActivity activity = open();
+        LoginActivity activity = TestSupport.start(LoginActivity.class);
         EditText ip = activity.findViewById(R.id.ip_edit);
         EditText user = activity.findViewById(R.id.user_edit);
         EditText pass = activity.findViewById(R.id.pass_edit);
@@ -132,13 +121,13 @@ public class LoginActivityTest {
                 {"plant.example.", "admin", "pw", activity.getString(R.string.nomatch_tip)}};
         for (String[] c : cases) {
             login(activity, c[0], c[1], c[2]);
-            assertEquals(List.of(c[3]), texts(shownDialog().getWindow().getDecorView()));
+            assertEquals(List.of(c[3]), dialogTexts());
             shownDialog().dismiss();
         }
         assertEquals(0, server.getRequestCount());
 
         login(activity, "127.0.0.1:" + server.getPort(), "admin", "bad");
-        TestSupport.waitUntil(() -> activity.getString(R.string.code_101).equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitForToast(activity.getString(R.string.code_101));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

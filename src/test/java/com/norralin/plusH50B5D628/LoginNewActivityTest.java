@@ -1,23 +1,20 @@
 package com.norralin.plusH50B5D628;
 
+import static com.norralin.plusH50B5D628.TestSupport.dialogTexts;
 import static com.norralin.plusH50B5D628.TestSupport.shownDialog;
-import static com.norralin.plusH50B5D628.TestSupport.texts;
+import static com.norralin.plusH50B5D628.TestSupport.stored;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.sdk.android.push.CommonCallback;
-import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
-import com.norralin.plusH50B5D628.entity.Consts;
 import com.norralin.plusH50B5D628.util.Base64Util;
 import com.norralin.plusH50B5D628.util.SharedPreferencesUtils;
 
@@ -26,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -51,7 +47,6 @@ public class LoginNewActivityTest {
     private static final String SETTINGS = "{\"code\":\"200\",\"data\":{\"indexencryptAll\":\"true\",\"imgURL\":\"img\",\"appIndexSets\":"
             + "[{\"platformName\":\"站A\",\"icon\":\"i.png\",\"backgroundImg\":\"b.png\"}]}}";
     private final Context app = RuntimeEnvironment.getApplication();
-    private final String savedAddress = Consts.norralinIpAddress;
     private final Set<String> paths = ConcurrentHashMap.newKeySet();
     private final Queue<MockResponse> replies = new ConcurrentLinkedQueue<>();
     private final BlockingQueue<Map<String, String>> forms = new LinkedBlockingQueue<>();
@@ -61,7 +56,6 @@ public class LoginNewActivityTest {
     public void tearDown() throws Exception {
         TestSupport.idle();
         TestSupport.reset();
-        Consts.norralinIpAddress = savedAddress;
         server.shutdown();
     }
 
@@ -86,36 +80,25 @@ public class LoginNewActivityTest {
 
     /** Saves the address through IpAddressActivity and opens the login screen it starts. */
     private LoginNewActivity openThroughServerScreen(String address) {
-        IpAddressActivity ip = TestSupport.start(IpAddressActivity.class, new Intent(app, IpAddressActivity.class));
+        IpAddressActivity ip = TestSupport.start(IpAddressActivity.class);
         ((EditText) ip.findViewById(R.id.ipaddress_edit)).setText(address);
         ip.findViewById(R.id.save_btn).performClick();
         TestSupport.waitUntil(ip::isFinishing);
         return TestSupport.start(LoginNewActivity.class, shadowOf(ip).getNextStartedActivity());
     }
 
-    private void login(LoginNewActivity activity, String password, String reply) throws InterruptedException {
+    private void login(LoginNewActivity activity, String password, String reply) {
         if (reply != null) {
             replies.add(reply.isEmpty() ? new MockResponse().setResponseCode(500) : new MockResponse().setBody(reply));
         }
-        Thread.sleep(510);
         ((EditText) activity.findViewById(R.id.user_name)).setText("admin");
         ((EditText) activity.findViewById(R.id.user_pass)).setText(password);
-        activity.findViewById(R.id.login_btn).performClick();
-        TestSupport.idle();
-    }
-
-    private static void waitForToast(LoginNewActivity activity, int text) {
-        TestSupport.waitUntil(() -> activity.getString(text).equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.tap(activity.findViewById(R.id.login_btn));
     }
 
     private static void waitForTip(LoginNewActivity activity, int text) {
-        TestSupport.waitUntil(() -> shownDialog() != null
-                && texts(shownDialog().getWindow().getDecorView()).contains(activity.getString(text)));
+        TestSupport.waitUntil(() -> shownDialog() != null && dialogTexts().contains(activity.getString(text)));
         shownDialog().dismiss();
-    }
-
-    private String stored(String key) {
-        return (String) SharedPreferencesUtils.getParam(app, key, "");
     }
 
     @Test
@@ -154,18 +137,7 @@ public class LoginNewActivityTest {
             assertEquals("http://old2.example", list.getJSONObject(0).getString("ipAdress"));
             assertEquals(Map.of("ipAdress", address, "userName", Base64Util.encode("admin"), "password", Base64Util.encode("admin123")),
                     list.getJSONObject(4).getInnerMap());
-            String[] aliases = new String[1];
-            PushServiceFactory.getCloudPushService().listAliases(new CommonCallback() {
-                @Override
-                public void onSuccess(String s) {
-                    aliases[0] = s;
-                }
-
-                @Override
-                public void onFailed(String s, String s1) {
-                }
-            });
-            assertEquals("127.0.0.1-1", aliases[0]);
+            assertEquals("127.0.0.1-1", TestSupport.pushState().get(0));
         } finally {
             platform.stop();
         }
@@ -173,19 +145,19 @@ public class LoginNewActivityTest {
 
     @Test
     public void otherRepliesEmptyFieldsAndFailuresGiveTips() throws Exception {
-        Consts.norralinIpAddress = "http://127.0.0.1:1";
+        TestSupport.updateServer("http://127.0.0.1:1");
         LoginNewActivity activity = openThroughServerScreen(mock());
         login(activity, "secret", "{\"code\":101}");
         assertEquals(Map.of("fLoginname", "admin", "fPassword", AESCBCUtil.encrypt("secret"), "deviceType", "android",
                 "uniqueProjectip", "127.0.0.1"), forms.poll(5, TimeUnit.SECONDS));
-        waitForToast(activity, R.string.code_101);
+        TestSupport.waitForToast(activity.getString(R.string.code_101));
 
         SharedPreferencesUtils.setParam(app, "indexencryptAll", "false");
         login(activity, "secret", "{\"code\":5000,\"data\":{\"stackTrace\":\"boom\"}}");
         assertEquals("secret", forms.poll(5, TimeUnit.SECONDS).get("fPassword"));
-        waitForToast(activity, R.string.code_5000);
+        TestSupport.waitForToast(activity.getString(R.string.code_5000));
         login(activity, "secret", "<html>");
-        waitForToast(activity, R.string.json_exception);
+        TestSupport.waitForToast(activity.getString(R.string.json_exception));
         login(activity, "secret", "");
         waitForTip(activity, R.string.login_call_fail);
         login(activity, "", null);

@@ -1,6 +1,10 @@
 package com.norralin.plusH50B5D628;
 
+import static com.norralin.plusH50B5D628.TestSupport.dialogTexts;
+import static com.norralin.plusH50B5D628.TestSupport.next;
+import static com.norralin.plusH50B5D628.TestSupport.post;
 import static com.norralin.plusH50B5D628.TestSupport.shownDialog;
+import static com.norralin.plusH50B5D628.TestSupport.stored;
 import static com.norralin.plusH50B5D628.TestSupport.texts;
 import static com.norralin.plusH50B5D628.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -10,7 +14,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -22,31 +25,23 @@ import android.view.KeyEvent;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.alibaba.fastjson.JSON;
 import com.norralin.plusH50B5D628.activity.AlarmWebViewActivity;
 import com.norralin.plusH50B5D628.activity.AlarmWebViewActivityIn;
 import com.norralin.plusH50B5D628.entity.Consts;
-import com.norralin.plusH50B5D628.entity.EventBusCarrier;
 import com.norralin.plusH50B5D628.util.SharedPreferencesUtils;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.security.Permission;
 import java.util.Arrays;
 import java.util.List;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -54,74 +49,20 @@ import stubs.server.PlatformServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    static ActivityController<MainActivity> controller;
-    private static String update;
     PlatformServer server;
 
     /** Points the update check at a closed port; the update test sets its own address. */
     static void before() {
-        update = Consts.norralinIpAddress;
-        Consts.norralinIpAddress = "http://127.0.0.1:1";
-    }
-
-    static void after() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-            controller = null;
-        }
-        Consts.norralinIpAddress = update;
-        Consts.showWorkNum = 0;
-        Consts.showOrderNum = 0;
-        Consts.hasUpdateUserInfo = false;
-        Consts.netDisConnect = false;
-        Consts.msgDialog = null;
-        TestSupport.reset();
+        TestSupport.updateServer("http://127.0.0.1:1");
     }
 
     static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
-    static String param(String key) {
-        return (String) SharedPreferencesUtils.getParam(app(), key, "");
-    }
-
-    static void post(String type, Object object) {
-        EventBusCarrier carrier = new EventBusCarrier();
-        carrier.setEventType(type);
-        carrier.setObject(object);
-        EventBus.getDefault().post(carrier);
-        TestSupport.idle();
-    }
-
-    /** The next started intent, past the system's permission requests. */
-    static Intent next(Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        while (intent != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
-            intent = shadowOf(activity).getNextStartedActivity();
-        }
-        return intent;
-    }
-
     static void assertStarted(Intent intent, Class<?> type, String loadUrl) {
         assertEquals(type.getName(), intent.getComponent().getClassName());
         assertEquals(loadUrl, intent.getStringExtra("loadUrl"));
-    }
-
-    /** Logs in through the app, stores the root menu as SetLanguageActivity does, starts the tabs. */
-    static MainActivity open(PlatformServer server, Intent intent) throws Exception {
-        TestSupport.login(server, "admin", "admin123");
-        Request request = new Request.Builder().url(param("baseUrl") + "/getRootMenu?english=0")
-                .header("Authorization", param("accessToken")).build();
-        String reply = new OkHttpClient().newCall(request).execute().body().string();
-        SharedPreferencesUtils.setParam(app(), "rootMenu", JSON.parseObject(reply).getJSONObject("data").getString("rootMenu"));
-        controller = Robolectric.buildActivity(MainActivity.class, intent.setClass(app(), MainActivity.class)).setup();
-        return controller.get();
-    }
-
-    /** The texts of the dialog in front. */
-    static List<String> shown() {
-        return texts(shownDialog().getWindow().getDecorView());
     }
 
     static List<String> tabs(MainActivity main) {
@@ -136,13 +77,13 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
-        after();
+        TestSupport.reset();
         server.stop();
     }
 
     @Test
     public void tabsFromTheStoredMenuWithBadgeCountsAndTheirFallback() throws Exception {
-        MainActivity main = open(server, new Intent());
+        MainActivity main = TestSupport.main(server, new Intent());
         waitUntil(() -> tabs(main).size() == 4);
         assertEquals(Arrays.asList("首页", "预警", "5", "我的"), tabs(main));
 
@@ -156,13 +97,13 @@ public class MainActivityTest {
         assertEquals("/v2/getUnConfirmedEventsNum", mock.takeRequest().getPath());
         RecordedRequest fallback = mock.takeRequest();
         assertEquals("/v2/getUnreadWarningMessage", fallback.getPath());
-        assertEquals(param("accessToken"), fallback.getHeader("Authorization"));
+        assertEquals(stored("accessToken"), fallback.getHeader("Authorization"));
         mock.shutdown();
     }
 
     @Test
     public void badgeEventsAndRefresh() throws Exception {
-        MainActivity main = open(server, new Intent());
+        MainActivity main = TestSupport.main(server, new Intent());
         waitUntil(() -> tabs(main).contains("5"));
         post("showBadge", 7);
         assertEquals(Arrays.asList("首页", "预警", "7", "我的"), tabs(main));
@@ -188,7 +129,7 @@ public class MainActivityTest {
 
     @Test
     public void pushExtrasAndPushJumpOpenTheAlarmDetail() throws Exception {
-        MainActivity main = open(server, new Intent().putExtra("pushType", "alarm").putExtra("jumpViewId", "55"));
+        MainActivity main = TestSupport.main(server, new Intent().putExtra("pushType", "alarm").putExtra("jumpViewId", "55"));
         assertStarted(next(main), AlarmWebViewActivityIn.class, "alarmDetailView.html?jumpId=55");
 
         post("pushJump", "{\"pushType\":\"alarm\",\"fAlarmeventlogid\":\"77\"}");
@@ -207,18 +148,18 @@ public class MainActivityTest {
 
     @Test
     public void updateCheckPromptsForANewerVersionElseShowsTheUpdateLogOnce() throws Exception {
-        Consts.norralinIpAddress = TestSupport.address(server);
-        open(server, new Intent());
-        waitUntil(() -> shownDialog() != null && shown().contains("v2.3.0"));
-        assertTrue(shown().contains("修复已知问题"));
+        TestSupport.updateServer(TestSupport.address(server));
+        MainActivity main = TestSupport.main(server, new Intent());
+        waitUntil(() -> shownDialog() != null && dialogTexts().contains("v2.3.0"));
+        assertTrue(dialogTexts().contains("修复已知问题"));
         shownDialog().dismiss();
 
         MockWebServer mock = new MockWebServer();
         mock.enqueue(new MockResponse().setBody("{}"));
         mock.enqueue(new MockResponse().setBody("{\"update\":\"No\"}"));
         mock.start();
-        Consts.norralinIpAddress = mock.url("/").toString().replaceAll("/$", "");
-        controller.get().checkApp();
+        TestSupport.updateServer(mock.url("/").toString().replaceAll("/$", ""));
+        main.checkApp();
         waitUntil(() -> shownDialog() != null);
         Dialog dialog = shownDialog();
         assertTrue(texts(dialog.getWindow().getDecorView()).contains(app().getString(R.string.new_update) + "v.2.2.2"));
@@ -228,7 +169,7 @@ public class MainActivityTest {
         TestSupport.idle();
         assertFalse(dialog.isShowing());
         assertEquals(false, SharedPreferencesUtils.getParam(app(), "needShowUpdateLog", true));
-        assertFalse(controller.get().new CustomUpdateParser().parseJson("{\"update\":\"No\"}").isHasUpdate());
+        assertFalse(main.new CustomUpdateParser().parseJson("{\"update\":\"No\"}").isHasUpdate());
         assertNull(shownDialog());
         mock.shutdown();
     }
@@ -236,7 +177,7 @@ public class MainActivityTest {
     @Test
     public void notificationPromptAndPermissionRequest() throws Exception {
         shadowOf(app().getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
-        MainActivity main = open(server, new Intent());
+        MainActivity main = TestSupport.main(server, new Intent());
         Dialog prompt = shownDialog();
         assertTrue(texts(prompt.getWindow().getDecorView()).contains(main.getString(R.string.notifyTip)));
 
@@ -264,7 +205,7 @@ public class MainActivityTest {
 
     @Test
     public void backTwiceLeaves() throws Exception {
-        MainActivity main = open(server, new Intent());
+        MainActivity main = TestSupport.main(server, new Intent());
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         assertEquals(main.getString(R.string.close_app), ShadowToast.getTextOfLatestToast());

@@ -1,10 +1,13 @@
 package com.norralin.plusH50B5D628;
 
 import static com.norralin.plusH50B5D628.MainActivityTest.app;
-import static com.norralin.plusH50B5D628.MainActivityTest.shown;
-import static com.norralin.plusH50B5D628.MainActivityTest.next;
-import static com.norralin.plusH50B5D628.MainActivityTest.param;
+import static com.norralin.plusH50B5D628.TestSupport.NONE;
+import static com.norralin.plusH50B5D628.TestSupport.dialogTexts;
+import static com.norralin.plusH50B5D628.TestSupport.next;
+import static com.norralin.plusH50B5D628.TestSupport.pushState;
 import static com.norralin.plusH50B5D628.TestSupport.shownDialog;
+import static com.norralin.plusH50B5D628.TestSupport.stored;
+import static com.norralin.plusH50B5D628.TestSupport.tap;
 import static com.norralin.plusH50B5D628.TestSupport.texts;
 import static com.norralin.plusH50B5D628.TestSupport.waitUntil;
 import static com.norralin.plusH50B5D628.TestSupport.withText;
@@ -25,12 +28,10 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.sdk.android.push.CommonCallback;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.norralin.plusH50B5D628.entity.Consts;
 import com.norralin.plusH50B5D628.fragment.MineFragment;
@@ -75,12 +76,12 @@ public class MineFragmentTest {
 
     @After
     public void tearDown() {
-        MainActivityTest.after();
+        TestSupport.reset();
         server.stop();
     }
 
     private void open() throws Exception {
-        main = MainActivityTest.open(server, new Intent());
+        main = TestSupport.main(server, new Intent());
         // as in a new process: a reply to an earlier test's request may have set it
         Consts.hasUpdateUserInfo = false;
         ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(2).performClick();
@@ -93,27 +94,12 @@ public class MineFragmentTest {
         waitUntil(() -> texts(mine.findViewById(R.id.user_name)).contains("管理员"));
     }
 
-    private static void tap(View view) throws Exception {
-        TestSupport.forgetLastClick();
-        TestSupport.idle();
-        view.performClick();
-        TestSupport.idle();
-    }
-
-    private View row(String title) {
-        View view = withText(mine, title);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    private void tapRow(String title) throws Exception {
-        tap(row(title));
+    private void tapRow(String title) {
+        tap(TestSupport.row(mine, title));
     }
 
     private String detail(String title) {
-        return ((TextView) row(title).findViewById(android.R.id.summary)).getText().toString();
+        return TestSupport.row(mine, title).getDetailText().toString();
     }
 
     private static void ok() {
@@ -130,7 +116,7 @@ public class MineFragmentTest {
         open();
         assertEquals(Arrays.asList("管理员", "13800000001"),
                 Arrays.asList(texts(mine.findViewById(R.id.user_name)).get(0), texts(mine.findViewById(R.id.user_tele)).get(0)));
-        assertEquals("管理员", JSON.parseObject(param("userData")).getJSONObject("userInfo").getString("fUsername"));
+        assertEquals("管理员", JSON.parseObject(stored("userData")).getJSONObject("userInfo").getString("fUsername"));
         assertTrue(Consts.hasUpdateUserInfo);
         assertEquals(Arrays.asList("个人信息", "清除缓存", detail("清除缓存"), "意见反馈", "设置", "版本信息", "切换语言", "推送记录", "分享应用"),
                 texts(mine.findViewById(R.id.groupListView)).stream().filter(t -> !t.equals("›")).collect(Collectors.toList()));
@@ -150,19 +136,19 @@ public class MineFragmentTest {
 
         assertTrue(detail("清除缓存"), detail("清除缓存").endsWith("KB"));
         tapRow("清除缓存");
-        assertTrue(shown().contains(main.getString(R.string.cachetip)));
+        assertTrue(dialogTexts().contains(main.getString(R.string.cachetip)));
         ok();
         assertFalse(cached.exists());
         assertEquals("0K", detail("清除缓存"));
 
         tapRow("分享应用");
-        assertEquals("[" + main.getString(R.string.Copylinks) + "]", shown().toString());
+        assertEquals("[" + main.getString(R.string.Copylinks) + "]", dialogTexts().toString());
         shownDialog().dismiss();
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
         shadowOf(app().getPackageManager()).installPackage(wechat);
         tapRow("分享应用");
-        assertEquals("[" + main.getString(R.string.ShareWechatFriends) + ", " + main.getString(R.string.Copylinks) + "]", shown().toString());
+        assertEquals("[" + main.getString(R.string.ShareWechatFriends) + ", " + main.getString(R.string.Copylinks) + "]", dialogTexts().toString());
         tap((View) withText(shownDialog().getWindow().getDecorView(), main.getString(R.string.ShareWechatFriends)).getParent());
         Intent share = next(main);
         assertEquals("com.tencent.mm/.ui.tools.ShareImgUI", share.getComponent().flattenToShortString());
@@ -177,7 +163,7 @@ public class MineFragmentTest {
 
     /** Picks the sheet entry, answers the system's camera or album intent and waits for the header refresh. */
     private String avatar(int entry, Intent result) throws Exception {
-        String before = param("userData");
+        String before = stored("userData");
         tap(mine.findViewById(R.id.user_icon));
         AlertDialog menu = (AlertDialog) shownDialog();
         menu.getListView().performItemClick(null, entry, entry);
@@ -185,9 +171,9 @@ public class MineFragmentTest {
         ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(entry == 0 ? "android.media.action.IMAGE_CAPTURE" : Intent.ACTION_GET_CONTENT, asked.intent.getAction());
         shadowOf(main).receiveResult(asked.intent, Activity.RESULT_OK, result);
-        waitUntil(() -> !param("userData").equals(before));
-        String picture = JSON.parseObject(param("userData")).getJSONObject("userInfo").getString("fApppicturename");
-        return JSON.parseObject(param("userData")).getString("userIconUrl") + "/" + picture;
+        waitUntil(() -> !stored("userData").equals(before));
+        String picture = JSON.parseObject(stored("userData")).getJSONObject("userInfo").getString("fApppicturename");
+        return JSON.parseObject(stored("userData")).getString("userIconUrl") + "/" + picture;
     }
 
     private BufferedImage served(String path) throws Exception {
@@ -222,7 +208,7 @@ public class MineFragmentTest {
     @Test
     public void logOutSendsTheTokenClearsItShutsPushAndOpensLogin() throws Exception {
         open();
-        String token = param("accessToken");
+        String token = stored("accessToken");
         SharedPreferencesUtils.setParam(app(), "aliasID", "alias-1");
         PushServiceFactory.getCloudPushService().turnOnPushChannel(NONE);
         PushServiceFactory.getCloudPushService().addAlias("alias-1", NONE);
@@ -232,37 +218,18 @@ public class MineFragmentTest {
         SharedPreferencesUtils.setParam(app(), "baseUrl", mock.url("/v2").toString());
 
         tap(mine.findViewById(R.id.loginout));
-        assertTrue(shown().contains(main.getString(R.string.confirmLogout)));
+        assertTrue(dialogTexts().contains(main.getString(R.string.confirmLogout)));
         ok();
         RecordedRequest logout = mock.takeRequest();
         assertEquals("/v2/logout", logout.getPath());
         assertEquals(token, logout.getHeader("Authorization"));
         assertEquals("fUserid=1", logout.getBody().readUtf8());
-        assertEquals("", param("accessToken"));
-        assertEquals("", param("aliasID"));
-        String[] push = new String[2];
-        PushServiceFactory.getCloudPushService().listAliases(answer(push, 0));
-        PushServiceFactory.getCloudPushService().checkPushChannelStatus(answer(push, 1));
-        assertEquals(Arrays.asList("", "off"), Arrays.asList(push));
+        assertEquals("", stored("accessToken"));
+        assertEquals("", stored("aliasID"));
+        assertEquals(Arrays.asList("", "off"), pushState());
         Intent login = next(main);
         assertEquals(LoginNewActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags());
         mock.shutdown();
-    }
-
-    static final CommonCallback NONE = answer(new String[1], 0);
-
-    static CommonCallback answer(String[] into, int index) {
-        return new CommonCallback() {
-            @Override
-            public void onSuccess(String s) {
-                into[index] = s;
-            }
-
-            @Override
-            public void onFailed(String code, String message) {
-                into[index] = "failed " + code;
-            }
-        };
     }
 }

@@ -1,8 +1,8 @@
 package com.norralin.plusH50B5D628;
 
 import static com.norralin.plusH50B5D628.MainActivityTest.app;
-import static com.norralin.plusH50B5D628.MainActivityTest.shown;
-import static com.norralin.plusH50B5D628.MainActivityTest.next;
+import static com.norralin.plusH50B5D628.TestSupport.dialogTexts;
+import static com.norralin.plusH50B5D628.TestSupport.next;
 import static com.norralin.plusH50B5D628.TestSupport.shownDialog;
 import static com.norralin.plusH50B5D628.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
@@ -55,7 +55,7 @@ public class NetworkLossTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        MainActivityTest.after();
+        TestSupport.reset();
         server.stop();
     }
 
@@ -73,7 +73,7 @@ public class NetworkLossTest {
 
     @Test
     public void lossShowsTheDialogAndTheReturnRefreshesAlarmsOnce() throws Exception {
-        MainActivity main = MainActivityTest.open(server, new Intent());
+        MainActivity main = TestSupport.main(server, new Intent());
         next(main);
         assertNull(shownDialog());
         network(null);
@@ -94,7 +94,7 @@ public class NetworkLossTest {
 
         shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         ActivityController<MainActivity> offline = Robolectric.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class)).setup();
-        assertTrue(shown().contains(main.getString(R.string.net_error_tip)));
+        assertTrue(dialogTexts().contains(main.getString(R.string.net_error_tip)));
         offline.pause().stop().destroy();
     }
 }

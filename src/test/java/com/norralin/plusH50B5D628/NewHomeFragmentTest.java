@@ -1,7 +1,7 @@
 package com.norralin.plusH50B5D628;
 
 import static com.norralin.plusH50B5D628.MainActivityTest.app;
-import static com.norralin.plusH50B5D628.MainActivityTest.next;
+import static com.norralin.plusH50B5D628.TestSupport.next;
 import static com.norralin.plusH50B5D628.TestSupport.texts;
 import static com.norralin.plusH50B5D628.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -47,7 +47,7 @@ public class NewHomeFragmentTest {
 
     @After
     public void tearDown() {
-        MainActivityTest.after();
+        TestSupport.reset();
         server.stop();
     }
 
@@ -72,7 +72,7 @@ public class NewHomeFragmentTest {
 
     @Test
     public void gridOfMenuCodesOpensEachScreenWithItsExtras() throws Exception {
-        MainActivity main = MainActivityTest.open(server, new Intent());
+        MainActivity main = TestSupport.main(server, new Intent());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         RecyclerView grid = main.findViewById(R.id.newHome_rec);
         assertEquals(4, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
@@ -81,7 +81,7 @@ public class NewHomeFragmentTest {
         assertEquals(Arrays.asList("站点监控", "仪表管理", "待办事项", "巡检记录"), texts(grid).subList(0, 4));
         Consts.showWorkNum = 2;
         Consts.showOrderNum = 1;
-        MainActivityTest.post("orderNum", null);
+        TestSupport.post("orderNum", null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(Arrays.asList("2", "待办事项"), texts(grid.getLayoutManager().findViewByPosition(2)));
         assertEquals(Arrays.asList("1", "工单"), texts(grid.getLayoutManager().findViewByPosition(15)));

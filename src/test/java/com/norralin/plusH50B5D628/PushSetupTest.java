@@ -1,8 +1,8 @@
 package com.norralin.plusH50B5D628;
 
-import static com.norralin.plusH50B5D628.MainActivityTest.param;
-import static com.norralin.plusH50B5D628.MineFragmentTest.NONE;
-import static com.norralin.plusH50B5D628.MineFragmentTest.answer;
+import static com.norralin.plusH50B5D628.TestSupport.NONE;
+import static com.norralin.plusH50B5D628.TestSupport.pushState;
+import static com.norralin.plusH50B5D628.TestSupport.stored;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushSetupTest {
@@ -32,14 +31,6 @@ public class PushSetupTest {
 
     private void set(String key, String value) {
         SharedPreferencesUtils.setParam(app, key, value);
-    }
-
-    /** The aliases and the channel state, as the push service reports them. */
-    private List<String> pushState() {
-        String[] state = new String[2];
-        push.listAliases(answer(state, 0));
-        push.checkPushChannelStatus(answer(state, 1));
-        return Arrays.asList(state);
     }
 
     private void handle(int what) {
@@ -53,7 +44,7 @@ public class PushSetupTest {
 
     @Test
     public void startGatedByConsentOpensTheChannelWithTheNotificationStyle() {
-        assertEquals("", param("appKey"));
+        assertEquals("", stored("appKey"));
         assertNull(channel());
 
         CustomNotificationBuilder.getInstance().setCustomNotification(1, null);
@@ -61,7 +52,7 @@ public class PushSetupTest {
         set("permission", "yes");
         set("aliasID", "127.0.0.1-1");
         app.onCreate();  // a later start, with consent stored
-        assertEquals(Arrays.asList("YOUR_PUSH_APP_KEY", "YOUR_PUSH_APP_SECRET"), Arrays.asList(param("appKey"), param("appSecret")));
+        assertEquals(Arrays.asList("YOUR_PUSH_APP_KEY", "YOUR_PUSH_APP_SECRET"), Arrays.asList(stored("appKey"), stored("appSecret")));
         assertEquals(NotificationManager.IMPORTANCE_HIGH, channel().getImportance());
         BasicCustomPushNotification style = CustomNotificationBuilder.getInstance().getCustomNotification(1);
         assertEquals(R.mipmap.ic_launcher_round, style.getStatusBarDrawable());
@@ -80,7 +71,7 @@ public class PushSetupTest {
         handle(9);
         assertEquals("", pushState().get(0));
         handle(3);
-        assertEquals("", param("aliasID"));
+        assertEquals("", stored("aliasID"));
         assertEquals(Arrays.asList("", "off"), pushState());
 
         set("permission", "yes");
@@ -88,16 +79,16 @@ public class PushSetupTest {
         set("appSecret", "secret1");
         set("aliasID", "127.0.0.1-2");
         handle(1);
-        assertEquals(Arrays.asList("key1", "secret1"), Arrays.asList(param("appKey"), param("appSecret")));
+        assertEquals(Arrays.asList("key1", "secret1"), Arrays.asList(stored("appKey"), stored("appSecret")));
         assertNotNull(channel());
-        assertEquals("", param("aliasID"));
+        assertEquals("", stored("aliasID"));
         assertEquals(Arrays.asList("", "off"), pushState());
 
         app.getSystemService(NotificationManager.class).deleteNotificationChannel("1");
         SharedPreferencesUtils.remove(app, "appKey");
         SharedPreferencesUtils.remove(app, "appSecret");
         handle(2);
-        assertEquals("YOUR_PUSH_APP_KEY", param("appKey"));
+        assertEquals("YOUR_PUSH_APP_KEY", stored("appKey"));
         assertNotNull(channel());
         assertEquals(Arrays.asList("", "off"), pushState());
     }

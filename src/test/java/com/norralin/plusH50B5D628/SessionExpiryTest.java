@@ -49,7 +49,7 @@ public class SessionExpiryTest {
     }
 
     private LauncherActivity screen() {
-        return TestSupport.start(LauncherActivity.class, new Intent(app, LauncherActivity.class));
+        return TestSupport.start(LauncherActivity.class);
     }
 
     /** Sends one request through OkHttpUtils, as the app's screens do, and waits for its answer. */

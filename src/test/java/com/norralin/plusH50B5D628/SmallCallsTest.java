@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -108,8 +107,7 @@ public class SmallCallsTest {
     @Test
     public void errorTipAppendsTheCodeToTheGenericText() {
         SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "permission", "yes");
-        LauncherActivity activity = TestSupport.start(LauncherActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class));
+        LauncherActivity activity = TestSupport.start(LauncherActivity.class);
         String text = activity.getString(R.string.call_fail);
         assertEquals(text, activity.getErrorTip(R.string.call_fail, 0));
         assertEquals(text + " (7)", activity.getErrorTip(R.string.call_fail, 7));

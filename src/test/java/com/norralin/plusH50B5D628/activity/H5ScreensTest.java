@@ -1,5 +1,7 @@
 package com.norralin.plusH50B5D628.activity;
 
+import static com.norralin.plusH50B5D628.TestSupport.post;
+import static com.norralin.plusH50B5D628.TestSupport.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,21 +11,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
-import android.webkit.WebResourceError;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import com.norralin.plusH50B5D628.R;
 import com.norralin.plusH50B5D628.TestSupport;
-import com.norralin.plusH50B5D628.entity.Consts;
-import com.norralin.plusH50B5D628.entity.EventBusCarrier;
 import com.norralin.plusH50B5D628.util.SharedPreferencesUtils;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,8 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.util.Collections;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class H5ScreensTest {
@@ -51,13 +45,7 @@ public class H5ScreensTest {
 
     @After
     public void tearDown() {
-        Consts.isDebug = 0;
         TestSupport.reset();
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        assertNotNull(type.getSimpleName() + " is not declared", app.getPackageManager().resolveActivity(intent, 0));
-        return TestSupport.start(type, intent);
     }
 
     private Intent intent(Class<?> type, String... extras) {
@@ -95,52 +83,12 @@ public class H5ScreensTest {
         TestSupport.idle();
     }
 
-    private static WebResourceRequest request(boolean mainFrame) {
-        return new WebResourceRequest() {
-            public Uri getUrl() {
-                return Uri.parse(PAGES + "x.html");
-            }
-
-            public boolean isForMainFrame() {
-                return mainFrame;
-            }
-
-            public boolean isRedirect() {
-                return false;
-            }
-
-            public boolean hasGesture() {
-                return false;
-            }
-
-            public String getMethod() {
-                return "GET";
-            }
-
-            public Map<String, String> getRequestHeaders() {
-                return Collections.emptyMap();
-            }
-        };
-    }
-
-    private static WebResourceError error() {
-        return new WebResourceError() {
-            public int getErrorCode() {
-                return -2;
-            }
-
-            public CharSequence getDescription() {
-                return "net::ERR_NAME_NOT_RESOLVED";
-            }
-        };
-    }
-
     @Test
     public void alarmPageOpensItsInnerPageWithTheStoredMenuIdAndShowsTheErrorPage() {
         SharedPreferencesUtils.setParam(app, "alarmMenuid", "20");
         Bundle args = new Bundle();
         args.putString("loadUrl", "alarmsDetailNew.html?jumpId=2");
-        AlarmWebViewActivity alarm = open(AlarmWebViewActivity.class, intent(AlarmWebViewActivity.class).putExtras(args));
+        AlarmWebViewActivity alarm = start(AlarmWebViewActivity.class, intent(AlarmWebViewActivity.class).putExtras(args));
         assertEquals(PAGES + "alarmsDetailNew.html?jumpId=2", page(alarm).getLastLoadedUrl());
         AlarmWebViewActivity.WebAppInterface bridge = (AlarmWebViewActivity.WebAppInterface) bridge(alarm);
         assertEquals("20", bridge.getMenuId());
@@ -151,25 +99,25 @@ public class H5ScreensTest {
         assertEquals(AlarmWebViewActivityIn.class.getName(), in.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, in.getFlags());
         SharedPreferencesUtils.setParam(app, "alarmMenuid", "21");
-        AlarmWebViewActivityIn inner = open(AlarmWebViewActivityIn.class, in);
+        AlarmWebViewActivityIn inner = start(AlarmWebViewActivityIn.class, in);
         assertEquals(PAGES + "alarmDetailView.html?jumpId=7", page(inner).getLastLoadedUrl());
         assertEquals("20", ((AlarmWebViewActivityIn.WebAppInterface) bridge(inner)).getMenuId());
 
         WebView webView = (WebView) web(alarm);
-        page(alarm).getWebViewClient().onReceivedError(webView, request(false), error());
+        TestSupport.failLoad(webView, false);
         assertEquals(PAGES + "alarmsDetailNew.html?jumpId=2", page(alarm).getLastLoadedUrl());
-        page(alarm).getWebViewClient().onReceivedError(webView, request(true), error());
+        TestSupport.failLoad(webView, true);
         assertEquals(ERROR_PAGE, page(alarm).getLastLoadedUrl());
     }
 
     @Test
     public void alarmCleanRecordRefusesUnsafePathsAndOpensItsInnerPage() throws Exception {
-        AlarmCleanRecordActivity record = open(AlarmCleanRecordActivity.class,
+        AlarmCleanRecordActivity record = start(AlarmCleanRecordActivity.class,
                 intent(AlarmCleanRecordActivity.class, "actionUrl", "alarmCleanRecord.html?a=../b", "menuId", "109"));
         assertEquals(PAGES + "alarmCleanRecord.html?a=../b", page(record).getLastLoadedUrl());
         for (String unsafe : new String[]{null, "../secret.html", "list/../../x.html", "%2e%2e/x.html", "/etc/passwd",
                 "http://evil.example/x.html", "file:///data/x.html", "a\\b.html"}) {
-            Activity refused = open(AlarmCleanRecordActivity.class, intent(AlarmCleanRecordActivity.class, "actionUrl", unsafe));
+            Activity refused = start(AlarmCleanRecordActivity.class, intent(AlarmCleanRecordActivity.class, "actionUrl", unsafe));
             assertEquals(unsafe, ERROR_PAGE, page(refused).getLastLoadedUrl());
         }
         assertNotNull(app.getAssets().open("devices/showError.html"));
@@ -177,12 +125,12 @@ public class H5ScreensTest {
         ((AlarmCleanRecordActivity.WebAppInterface) bridge(record)).goToIn();
         Intent in = shadowOf(record).getNextStartedActivity();
         assertEquals(AlarmCleanRecordIn.class.getName(), in.getComponent().getClassName());
-        assertEquals(PAGES + "alarmCleanInfo.html", page(open(AlarmCleanRecordIn.class, in)).getLastLoadedUrl());
+        assertEquals(PAGES + "alarmCleanInfo.html", page(start(AlarmCleanRecordIn.class, in)).getLastLoadedUrl());
     }
 
     @Test
     public void userReportRefreshesTheNamedDataOnRefreshEvents() {
-        UserReportActivity report = open(UserReportActivity.class,
+        UserReportActivity report = start(UserReportActivity.class,
                 intent(UserReportActivity.class, "actionUrl", "userReport.html", "menuId", "107"));
         assertEquals(PAGES + "userReport.html", page(report).getLastLoadedUrl());
         assertEquals("107", ((UserReportActivity.WebAppInterface) bridge(report)).getMenuId());
@@ -197,13 +145,6 @@ public class H5ScreensTest {
         post("refreshData", null);
         post("refreshBadge", "水浸");
         assertEquals(before, page(report).getLastLoadedUrl());
-    }
-
-    private static void post(String type, Object object) {
-        EventBusCarrier carrier = new EventBusCarrier();
-        carrier.setEventType(type);
-        carrier.setObject(object);
-        EventBus.getDefault().post(carrier);
     }
 
     @Test
@@ -222,7 +163,7 @@ public class H5ScreensTest {
                 intent.putExtra("menuId", (String) screen[2]);
             }
             @SuppressWarnings("unchecked")
-            Activity activity = open((Class<Activity>) screen[0], intent);
+            Activity activity = start((Class<Activity>) screen[0], intent);
             assertEquals(PAGES + screen[1], page(activity).getLastLoadedUrl());
             assertEquals(screen[2], ((UserReportActivity.WebAppInterface) bridge(activity)).getMenuId());
         }
@@ -230,7 +171,7 @@ public class H5ScreensTest {
 
     @Test
     public void setMsgBridgeStoresReadsAndRemovesItems() {
-        SetMsgActivity activity = open(SetMsgActivity.class, intent(SetMsgActivity.class, "actionUrl", "setMsg.html"));
+        SetMsgActivity activity = start(SetMsgActivity.class, intent(SetMsgActivity.class, "actionUrl", "setMsg.html"));
         assertEquals(PAGES + "setMsg.html", page(activity).getLastLoadedUrl());
         SetMsgActivity.WebAppInterface bridge = (SetMsgActivity.WebAppInterface) bridge(activity);
         bridge.setSPItem("showMsgInApp", "false");
@@ -244,9 +185,9 @@ public class H5ScreensTest {
     @Test
     public void versionScreensShowTheirLocalIntroPages() throws Exception {
         assertEquals(ASSETS + "devices/versionIntroduce.html",
-                page(open(VersionHistoryActivity.class, intent(VersionHistoryActivity.class))).getLastLoadedUrl());
+                page(start(VersionHistoryActivity.class)).getLastLoadedUrl());
         assertEquals(ASSETS + "devices/versionFunctionIntro.html",
-                page(open(VersionFunctionActivity.class, intent(VersionFunctionActivity.class))).getLastLoadedUrl());
+                page(start(VersionFunctionActivity.class)).getLastLoadedUrl());
         assertNotNull(app.getAssets().open("devices/versionIntroduce.html"));
         assertNotNull(app.getAssets().open("devices/versionFunctionIntro.html"));
     }
@@ -256,7 +197,7 @@ public class H5ScreensTest {
         Bundle bundle = new Bundle();
         bundle.putString("loadUrl", "policy.html");
         bundle.putInt("topbarInt", R.string.policy_topbar);
-        CommonWebviewActivity activity = open(CommonWebviewActivity.class, intent(CommonWebviewActivity.class).putExtras(bundle));
+        CommonWebviewActivity activity = start(CommonWebviewActivity.class, intent(CommonWebviewActivity.class).putExtras(bundle));
         assertEquals(ASSETS + "policy.html", page(activity).getLastLoadedUrl());
         assertTrue(TestSupport.texts(activity.findViewById(R.id.topbar)).contains(activity.getString(R.string.policy_topbar)));
         assertNotNull(app.getAssets().open("policy.html"));
@@ -264,12 +205,12 @@ public class H5ScreensTest {
 
     @Test
     public void passwordAndVideoAuthorisationScreensOpenTheirServerPages() {
-        ChangePassActivity pass = open(ChangePassActivity.class,
+        ChangePassActivity pass = start(ChangePassActivity.class,
                 intent(ChangePassActivity.class, "titleName", "修改密码", "pushType", "changePwd"));
         assertEquals(PAGES + "changePwd.html", page(pass).getLastLoadedUrl());
         assertTrue(TestSupport.texts(pass.findViewById(R.id.topbar)).contains("修改密码"));
         assertEquals("tok", ((ChangePassActivity.WebAppInterface) bridge(pass)).getToken());
-        assertEquals(PAGES + "EZAuth.html", page(open(EZAccessActivity.class, intent(EZAccessActivity.class))).getLastLoadedUrl());
+        assertEquals(PAGES + "EZAuth.html", page(start(EZAccessActivity.class)).getLastLoadedUrl());
     }
 
     @Test
@@ -292,7 +233,7 @@ public class H5ScreensTest {
         for (Object[] screen : screens) {
             @SuppressWarnings("unchecked")
             Class<Activity> type = (Class<Activity>) screen[0];
-            Activity activity = open(type, (Intent) screen[1]);
+            Activity activity = start(type, (Intent) screen[1]);
             String first = page(activity).getLastLoadedUrl();
             page(activity).pushEntryToHistory(first);
             page(activity).pushEntryToHistory(PAGES + "next.html");

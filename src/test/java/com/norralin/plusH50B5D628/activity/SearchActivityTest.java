@@ -3,12 +3,10 @@ package com.norralin.plusH50B5D628.activity;
 import static com.norralin.plusH50B5D628.TestSupport.texts;
 import static com.norralin.plusH50B5D628.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -36,16 +34,7 @@ public class SearchActivityTest {
 
     @After
     public void tearDown() {
-        Consts.fSubid = null;
-        Consts.fSubname = null;
         TestSupport.reset();
-    }
-
-    /** As the station overview starts it (for result, request 1). */
-    private SearchActivity open() {
-        Intent intent = new Intent(app, SearchActivity.class);
-        assertNotNull(app.getPackageManager().resolveActivity(intent, 0));
-        return TestSupport.start(SearchActivity.class, intent);
     }
 
     /** The rows as the list shows them: letter header (when shown) and station name. */
@@ -67,7 +56,7 @@ public class SearchActivityTest {
         PlatformServer server = PlatformServer.start(0);
         try {
             TestSupport.login(server, "admin", "admin123");
-            SearchActivity search = open();
+            SearchActivity search = TestSupport.start(SearchActivity.class);
             ListView list = search.findViewById(R.id.station_list);
             waitUntil(() -> list.getAdapter().getCount() == 3);
             assertEquals(List.of("A", "安平光伏电站", "B", "滨江变电站", "C", "城北配电站"), rows(search));
@@ -99,7 +88,7 @@ public class SearchActivityTest {
         try {
             SharedPreferencesUtils.setParam(app, "baseUrl", mock.url("/api").toString());
             SharedPreferencesUtils.setParam(app, "accessToken", "tok");
-            SearchActivity search = open();
+            SearchActivity search = TestSupport.start(SearchActivity.class);
             assertEquals("tok", mock.takeRequest().getHeader("Authorization"));
             waitUntil(() -> ((ListView) search.findViewById(R.id.station_list)).getAdapter().getCount() == 5);
             assertEquals(List.of("A", "abc站", "B", "滨江站", "北京站", "Z", "Zeta", "#", "1号站"), rows(search));

@@ -1,7 +1,6 @@
 package com.norralin.plusH50B5D628.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +23,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -35,12 +33,6 @@ public class SelectTraceActivityTest {
     @After
     public void tearDown() {
         TestSupport.reset();
-    }
-
-    private static SelectTraceActivity open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectTraceActivity.class);
-        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0));
-        return TestSupport.start(SelectTraceActivity.class, intent);
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
@@ -79,7 +71,7 @@ public class SelectTraceActivityTest {
 
     @Test
     public void finishReturnsThePickedRangeInSecondsAndCancelReturnsNothing() throws Exception {
-        SelectTraceActivity activity = open();
+        SelectTraceActivity activity = TestSupport.start(SelectTraceActivity.class);
         String end = ((TextView) activity.findViewById(R.id.end_time)).getText().toString();
         long shown = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(end).getTime();
         assertTrue(end, Math.abs(System.currentTimeMillis() - shown) < 120000);
@@ -93,7 +85,7 @@ public class SelectTraceActivityTest {
         assertEquals(seconds(2024, 2, 6, 8, 5), result.getLongExtra("fEndTime", 0));
         assertTrue(activity.isFinishing());
 
-        SelectTraceActivity cancelled = open();
+        SelectTraceActivity cancelled = TestSupport.start(SelectTraceActivity.class);
         TestSupport.withText(cancelled.getWindow().getDecorView(), cancelled.getString(R.string.cancel)).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
         assertNull(shadowOf(cancelled).getResultIntent());

@@ -1,7 +1,6 @@
 package com.norralin.plusH50B5D628.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.content.Context;
 import android.content.Intent;
@@ -26,7 +25,6 @@ public class ViewPagerActivityTest {
 
     @After
     public void tearDown() {
-        Consts.fSubname = null;
         TestSupport.reset();
     }
 
@@ -37,7 +35,6 @@ public class ViewPagerActivityTest {
         ArrayList<MenuItem> menus = new ArrayList<>(List.of(menu));
         Intent intent = new Intent(app, ViewPagerActivity.class)
                 .putExtra("topbarGet", topbarGet).putExtra("baseMenu", menu).putExtra("baseMenus", menus);
-        assertNotNull(app.getPackageManager().resolveActivity(intent, 0));
         ViewPagerActivity activity = TestSupport.start(ViewPagerActivity.class, intent);
         return TestSupport.texts(activity.findViewById(R.id.topbar_menu));
     }

@@ -1,9 +1,9 @@
 package com.norralin.plusH50B5D628.activity;
 
+import static com.norralin.plusH50B5D628.TestSupport.tap;
 import static com.norralin.plusH50B5D628.TestSupport.texts;
 import static com.norralin.plusH50B5D628.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,19 +58,12 @@ public class WatchingActivityTest {
     @After
     public void tearDown() {
         server.stop();
-        Consts.fSubid = null;
-        Consts.fSubname = null;
         TestSupport.reset();
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        assertNotNull(app.getPackageManager().resolveActivity(intent, 0));
-        return TestSupport.start(type, intent);
     }
 
     /** As NewHomeFragment starts it for menu code 345: the menu id as clickId. */
     private WatchingActivity openOverview() {
-        return open(WatchingActivity.class, new Intent(app, WatchingActivity.class).putExtra("clickId", 101));
+        return TestSupport.start(WatchingActivity.class, new Intent(app, WatchingActivity.class).putExtra("clickId", 101));
     }
 
     private static List<String> shown(Activity activity) {
@@ -87,7 +80,7 @@ public class WatchingActivityTest {
         IntentForResult search = shadowOf(overview).getNextStartedActivityForResult();
         assertEquals(SearchActivity.class.getName(), search.intent.getComponent().getClassName());
         assertEquals(1, search.requestCode);
-        SearchActivity searchActivity = open(SearchActivity.class, search.intent);
+        SearchActivity searchActivity = TestSupport.start(SearchActivity.class, search.intent);
         ListView list = searchActivity.findViewById(R.id.station_list);
         waitUntil(() -> list.getAdapter().getCount() == 3);
         for (int i = 0; i < 3; i++) {
@@ -98,12 +91,6 @@ public class WatchingActivityTest {
         }
         shadowOf(overview).receiveResult(search.intent, shadowOf(searchActivity).getResultCode(),
                 shadowOf(searchActivity).getResultIntent());
-    }
-
-    private static void tap(View view) throws InterruptedException {
-        Thread.sleep(510);
-        view.performClick();
-        TestSupport.idle();
     }
 
     @Test
@@ -176,7 +163,7 @@ public class WatchingActivityTest {
     public void pvOverviewShowsPowerAndDialsTheContactOrSaysThereIsNone() throws Exception {
         TestSupport.login(server, "admin", "admin123");
         Consts.fSubid = "103";
-        WatchingActivityForPV pv = open(WatchingActivityForPV.class, new Intent(app, WatchingActivityForPV.class));
+        WatchingActivityForPV pv = TestSupport.start(WatchingActivityForPV.class);
         waitForTitle(pv, "安平光伏电站");
         assertEquals("50", ((android.widget.TextView) pv.findViewById(R.id.realTimePower)).getText().toString());
         assertTrue(shown(pv).contains("500kWp"));
@@ -210,7 +197,7 @@ public class WatchingActivityTest {
             assertEquals("101", request.getRequestUrl().queryParameter("pid"));
             assertEquals("0", request.getRequestUrl().queryParameter("english"));
             assertEquals("tok", request.getHeader("Authorization"));
-            waitUntil(() -> app.getString(R.string.code_105).equals(ShadowToast.getTextOfLatestToast()));
+            TestSupport.waitForToast(app.getString(R.string.code_105));
         } finally {
             mock.shutdown();
         }

@@ -1,9 +1,9 @@
 package com.norralin.plusH50B5D628.settings;
 
-import static com.norralin.plusH50B5D628.settings.Screens.row;
-import static com.norralin.plusH50B5D628.settings.Screens.started;
-import static com.norralin.plusH50B5D628.settings.Screens.tap;
-import static com.norralin.plusH50B5D628.settings.Screens.toast;
+import static com.norralin.plusH50B5D628.TestSupport.next;
+import static com.norralin.plusH50B5D628.TestSupport.row;
+import static com.norralin.plusH50B5D628.TestSupport.tap;
+import static com.norralin.plusH50B5D628.settings.Screens.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,7 +18,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.norralin.plusH50B5D628.R;
 import com.norralin.plusH50B5D628.TestSupport;
@@ -31,7 +30,6 @@ import com.norralin.plusH50B5D628.activity.SetLanguageActivity;
 import com.norralin.plusH50B5D628.activity.SetMsgActivity;
 import com.norralin.plusH50B5D628.activity.VersionActivity;
 import com.norralin.plusH50B5D628.util.SharedPreferencesUtils;
-import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,12 +37,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -66,7 +63,7 @@ public class AppSettingActivityTest {
         TestSupport.reset();
     }
 
-    private AppSettingActivity open() {
+    private AppSettingActivity open() throws Exception {
         Intent intent = Screens.fromMine(server, "settings");
         assertEquals(AppSettingActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(34, intent.getIntExtra("menuId", 0));
@@ -77,7 +74,7 @@ public class AppSettingActivityTest {
 
     private static void assertOpens(Activity activity, String title, Class<?> type, String key, Object value) {
         tap(row(activity.getWindow().getDecorView(), title));
-        Intent intent = started(activity);
+        Intent intent = next(activity);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         if (key != null) {
             assertEquals(value, intent.getExtras().get(key));
@@ -86,7 +83,7 @@ public class AppSettingActivityTest {
     }
 
     @Test
-    public void rowsFromTheMenuOpenTheirScreens() {
+    public void rowsFromTheMenuOpenTheirScreens() throws Exception {
         AppSettingActivity activity = open();
         assertEquals(Arrays.asList("视频授权", "账号与安全", "上传位置", "消息通知", "版本信息", "意见反馈", "切换语言", "分享应用", "清除缓存"),
                 titles(activity.findViewById(R.id.groupListView)));
@@ -96,10 +93,10 @@ public class AppSettingActivityTest {
         assertOpens(activity, "意见反馈", FeedbackActivity.class, null, null);
         assertOpens(activity, "切换语言", SetLanguageActivity.class, null, null);
         tap(row(activity.getWindow().getDecorView(), "上传位置"));
-        assertNull(started(activity));
+        assertNull(next(activity));
 
         tap(row(activity.getWindow().getDecorView(), "账号与安全"));
-        Intent intent = started(activity);
+        Intent intent = next(activity);
         assertEquals(3402, intent.getIntExtra("menuId", 0));
         AccountAndSecutityActivity account = TestSupport.start(AccountAndSecutityActivity.class, intent);
         TestSupport.waitUntil(() -> TestSupport.withText(account.getWindow().getDecorView(), "修改二级密码") != null);
@@ -110,20 +107,8 @@ public class AppSettingActivityTest {
         assertOpens(account, "修改二级密码", ChangePassActivity.class, "pushType", "changeSecPwd");
     }
 
-    static List<String> titles(View view) {
-        List<String> titles = new ArrayList<>();
-        if (view instanceof QMUICommonListItemView) {
-            titles.add(((TextView) view.findViewById(android.R.id.title)).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                titles.addAll(titles(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return titles;
-    }
-
     @Test
-    public void shareSheetOffersInstalledAppsAndCopiesTheLink() {
+    public void shareSheetOffersInstalledAppsAndCopiesTheLink() throws Exception {
         AppSettingActivity activity = open();
         tap(row(activity.getWindow().getDecorView(), "分享应用"));
         Dialog sheet = TestSupport.shownDialog();
@@ -132,7 +117,7 @@ public class AppSettingActivityTest {
         assertFalse(sheet.isShowing());
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(LINK, clipboard.getPrimaryClip().getItemAt(0).getUri().toString());
-        assertEquals(activity.getString(R.string.copy_success), toast());
+        assertEquals(activity.getString(R.string.copy_success), ShadowToast.getTextOfLatestToast());
 
         for (String app : new String[] {"com.tencent.mm", "com.tencent.mobileqq"}) {
             PackageInfo info = new PackageInfo();
@@ -147,7 +132,7 @@ public class AppSettingActivityTest {
             assertEquals(Arrays.asList(items[0], items[1], activity.getString(R.string.Copylinks)),
                     TestSupport.texts(sheet.getWindow().getDecorView()));
             tap((View) TestSupport.withText(sheet.getWindow().getDecorView(), items[i]).getParent());
-            Intent share = started(activity);
+            Intent share = next(activity);
             assertEquals(targets[i], share.getComponent().getClassName());
             assertEquals(Intent.ACTION_SEND, share.getAction());
             assertEquals(LINK, share.getStringExtra(Intent.EXTRA_TEXT));
@@ -191,8 +176,7 @@ public class AppSettingActivityTest {
             }
             Intent intent = new Intent(app, AppSettingActivity.class).putExtra("menuId", 34);
             AppSettingActivity activity = TestSupport.start(AppSettingActivity.class, intent);
-            String tip = tips[i];
-            TestSupport.waitUntil(() -> tip.equals(toast()));
+            TestSupport.waitForToast(tips[i]);
             assertEquals(0, ((ViewGroup) activity.findViewById(R.id.groupListView)).getChildCount());
         }
         assertEquals("/api/getSubinfoVoByPid?english=0&pid=34", mock.takeRequest().getPath());

@@ -1,13 +1,12 @@
 package com.norralin.plusH50B5D628.settings;
 
-import static com.norralin.plusH50B5D628.settings.Screens.pref;
-import static com.norralin.plusH50B5D628.settings.Screens.row;
-import static com.norralin.plusH50B5D628.settings.Screens.started;
-import static com.norralin.plusH50B5D628.settings.Screens.tap;
+import static com.norralin.plusH50B5D628.TestSupport.next;
+import static com.norralin.plusH50B5D628.TestSupport.row;
+import static com.norralin.plusH50B5D628.TestSupport.stored;
+import static com.norralin.plusH50B5D628.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -57,7 +56,7 @@ public class SetLanguageActivityTest {
         assertFalse(checked(activity, other));
         tap(TestSupport.withText(activity.findViewById(R.id.topbar_setLanguage), activity.getString(R.string.save)));
         Intent[] started = new Intent[1];
-        TestSupport.waitUntil(() -> (started[0] = started(activity)) != null);
+        TestSupport.waitUntil(() -> (started[0] = next(activity)) != null);
         Intent main = started[0];
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK, main.getFlags());
@@ -68,7 +67,7 @@ public class SetLanguageActivityTest {
     }
 
     private static String feedbackTitle() {
-        FeedbackActivity feedback = TestSupport.start(FeedbackActivity.class, new Intent(RuntimeEnvironment.getApplication(), FeedbackActivity.class));
+        FeedbackActivity feedback = TestSupport.start(FeedbackActivity.class);
         return ((TextView) feedback.findViewById(R.id.topbar).findViewById(android.R.id.title)).getText().toString();
     }
 
@@ -78,16 +77,16 @@ public class SetLanguageActivityTest {
         try {
             Intent intent = Screens.fromMine(server, "switchLanguage");
             assertEquals(SetLanguageActivity.class.getName(), intent.getComponent().getClassName());
-            assertTrue(((String) pref("rootMenu")).contains("\"首页\""));
+            assertTrue(stored("rootMenu").contains("\"首页\""));
 
             List<String> texts = choose(intent, "English", "简体中文");
             assertEquals(1, SharedPreferencesUtils.getParam(RuntimeEnvironment.getApplication(), "save_language", 0));
-            assertTrue(((String) pref("rootMenu")).contains("\"Home\""));
+            assertTrue(stored("rootMenu").contains("\"Home\""));
             assertTrue(texts.containsAll(Arrays.asList("Home", "Alarms", "Me", "Personal Info", "Log out")));
             assertEquals("Feedback", feedbackTitle());
 
             texts = choose(intent, "Simplified Chinese", "English");
-            assertTrue(((String) pref("rootMenu")).contains("\"首页\""));
+            assertTrue(stored("rootMenu").contains("\"首页\""));
             assertTrue(texts.containsAll(Arrays.asList("首页", "预警", "我的", "个人信息", "退出登录")));
             assertEquals("意见反馈", feedbackTitle());
         } finally {

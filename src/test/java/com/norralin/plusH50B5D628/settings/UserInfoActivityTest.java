@@ -1,9 +1,8 @@
 package com.norralin.plusH50B5D628.settings;
 
-import static com.norralin.plusH50B5D628.settings.AppSettingActivityTest.titles;
-import static com.norralin.plusH50B5D628.settings.Screens.row;
-import static com.norralin.plusH50B5D628.settings.Screens.tap;
-import static com.norralin.plusH50B5D628.settings.Screens.toast;
+import static com.norralin.plusH50B5D628.TestSupport.row;
+import static com.norralin.plusH50B5D628.TestSupport.tap;
+import static com.norralin.plusH50B5D628.settings.Screens.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -39,8 +39,7 @@ import stubs.server.PlatformServer;
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest {
     @After
-    public void tearDown() throws Exception {
-        Consts.isChanged = false;
+    public void tearDown() {
         TestSupport.reset();
     }
 
@@ -117,8 +116,7 @@ public class UserInfoActivityTest {
                 mock.shutdown();
             }
             tap(editor.findViewById(R.id.topbar_right_button));
-            String tip = tips[i];
-            TestSupport.waitUntil(() -> tip.equals(toast()));
+            TestSupport.waitForToast(tips[i]);
             assertFalse(editor.isFinishing());
             if (i == 0) {
                 RecordedRequest save = mock.takeRequest();
@@ -129,6 +127,6 @@ public class UserInfoActivityTest {
 
         UserInfoActivity offline = TestSupport.start(UserInfoActivity.class, intent);
         TestSupport.waitUntil(() -> titles(offline.findViewById(R.id.groupListView)).size() == 3);
-        assertEquals(app.getString(R.string.call_fail), toast());
+        assertEquals(app.getString(R.string.call_fail), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,9 +1,8 @@
 package com.norralin.plusH50B5D628.settings;
 
-import static com.norralin.plusH50B5D628.settings.Screens.row;
-import static com.norralin.plusH50B5D628.settings.Screens.started;
-import static com.norralin.plusH50B5D628.settings.Screens.tap;
-import static com.norralin.plusH50B5D628.settings.Screens.toast;
+import static com.norralin.plusH50B5D628.TestSupport.next;
+import static com.norralin.plusH50B5D628.TestSupport.row;
+import static com.norralin.plusH50B5D628.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -25,13 +24,12 @@ import com.norralin.plusH50B5D628.activity.CommonWebviewActivity;
 import com.norralin.plusH50B5D628.activity.VersionActivity;
 import com.norralin.plusH50B5D628.activity.VersionFunctionActivity;
 import com.norralin.plusH50B5D628.activity.VersionHistoryActivity;
-import com.norralin.plusH50B5D628.entity.Consts;
+import com.norralin.plusH50B5D628.util.SharedPreferencesUtils;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
@@ -42,16 +40,13 @@ import stubs.server.PlatformServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class VersionActivityTest {
-    private final String updateServer = Consts.norralinIpAddress;
-
     @After
     public void tearDown() {
-        Consts.norralinIpAddress = updateServer;
         TestSupport.reset();
     }
 
     private static Intent opened(Activity activity, Class<?> type) {
-        Intent intent = started(activity);
+        Intent intent = next(activity);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         TestSupport.start(type.asSubclass(Activity.class), intent);
         return intent;
@@ -98,8 +93,8 @@ public class VersionActivityTest {
         PlatformServer server = PlatformServer.start(0);
         MockWebServer mock = new MockWebServer();
         try {
-            Consts.norralinIpAddress = TestSupport.address(server);
-            VersionActivity activity = TestSupport.start(VersionActivity.class, new Intent(RuntimeEnvironment.getApplication(), VersionActivity.class));
+            TestSupport.updateServer(TestSupport.address(server));
+            VersionActivity activity = TestSupport.start(VersionActivity.class);
             String check = activity.getString(R.string.VersionUpdate);
             tap(row(activity.getWindow().getDecorView(), check));
             TestSupport.waitUntil(() -> TestSupport.shownDialog() instanceof AlertDialog);
@@ -115,9 +110,9 @@ public class VersionActivityTest {
             mock.enqueue(new MockResponse().setBody("{\"update\":\"Yes\",\"fVersion\":\"3.0.0\",\"fAppurl\":\"" + mock.url("/app.apk")
                     + "\",\"fUpdatelog\":\"log\",\"fTargetsize\":\"0.5M\",\"fConstraints\":\"true\"}"));
             mock.enqueue(new MockResponse().setBody(new Buffer().write(new byte[2048])));
-            Consts.norralinIpAddress = mock.url("").toString().replaceAll("/$", "");
+            TestSupport.updateServer(mock.url("").toString().replaceAll("/$", ""));
             tap(row(activity.getWindow().getDecorView(), check));
-            TestSupport.waitUntil(() -> activity.getString(R.string.no_newVersion).equals(toast()));
+            TestSupport.waitForToast(activity.getString(R.string.no_newVersion));
             assertEquals("/SubstationWEBV2/sys/getAndroidVersion?version=2.2.2&fId=YOUR_UPDATE_APP_ID_A", mock.takeRequest().getPath());
 
             tap(row(activity.getWindow().getDecorView(), check));
@@ -131,7 +126,7 @@ public class VersionActivityTest {
             assertEquals(Intent.ACTION_VIEW, install.getAction());
             assertEquals("application/vnd.android.package-archive", install.getType());
             assertEquals(2048, new File(install.getData().getPath()).length());
-            assertEquals(true, Screens.prefBoolean("needShowUpdateLog"));
+            assertEquals(true, SharedPreferencesUtils.getParam(activity, "needShowUpdateLog", false));
             mock.takeRequest();
             assertEquals("/app.apk", mock.takeRequest().getPath());
         } finally {
