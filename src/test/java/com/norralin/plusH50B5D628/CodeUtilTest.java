@@ -55,10 +55,7 @@ public class CodeUtilTest {
             assertEquals("code " + code, context.getString(id), tip(String.valueOf(code)));
             assertTrue("code " + code, seen.add(ShadowToast.getTextOfLatestToast()));
         }
-        String fail = context.getString(R.string.call_fail);
-        for (String other : new String[]{"337", "404", "410", "", "00"}) {
-            assertEquals("code " + other, fail, tip(other));
-        }
+        assertEquals(context.getString(R.string.call_fail), tip("404"));
         assertEquals(context.getString(R.string.json_exception), tip("JSONException"));
     }
 

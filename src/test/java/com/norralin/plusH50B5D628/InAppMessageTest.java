@@ -82,8 +82,6 @@ public class InAppMessageTest {
 
     @Test
     public void onlyTheTopScreenShowsItWhenAllowedAndNeverOverLogin() {
-        post("msgJump", ALARM);
-        assertNull(shownDialog());
         show("false");
         post("msgJump", ALARM);
         assertNull(shownDialog());

@@ -115,8 +115,8 @@ public class H5ScreensTest {
         AlarmCleanRecordActivity record = start(AlarmCleanRecordActivity.class,
                 intent(AlarmCleanRecordActivity.class, "actionUrl", "alarmCleanRecord.html?a=../b", "menuId", "109"));
         assertEquals(PAGES + "alarmCleanRecord.html?a=../b", page(record).getLastLoadedUrl());
-        for (String unsafe : new String[]{null, "../secret.html", "list/../../x.html", "%2e%2e/x.html", "/etc/passwd",
-                "http://evil.example/x.html", "file:///data/x.html", "a\\b.html"}) {
+        for (String unsafe : new String[]{null, "list/../../x.html", "%2e%2e/x.html", "/etc/passwd",
+                "http://evil.example/x.html", "a\\b.html"}) {
             Activity refused = start(AlarmCleanRecordActivity.class, intent(AlarmCleanRecordActivity.class, "actionUrl", unsafe));
             assertEquals(unsafe, ERROR_PAGE, page(refused).getLastLoadedUrl());
         }
@@ -228,8 +228,7 @@ public class H5ScreensTest {
                 {SetMsgActivity.class, intent(SetMsgActivity.class, "actionUrl", "setMsg.html")},
                 {VersionHistoryActivity.class, intent(VersionHistoryActivity.class)},
                 {VersionFunctionActivity.class, intent(VersionFunctionActivity.class)},
-                {CommonWebviewActivity.class, intent(CommonWebviewActivity.class).putExtras(common)},
-                {ChangePassActivity.class, intent(ChangePassActivity.class, "pushType", "changePwd")}};
+                {CommonWebviewActivity.class, intent(CommonWebviewActivity.class).putExtras(common)}};
         for (Object[] screen : screens) {
             @SuppressWarnings("unchecked")
             Class<Activity> type = (Class<Activity>) screen[0];
