@@ -23,7 +23,6 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
@@ -144,9 +143,7 @@ public class MineFragmentTest {
         tapRow("分享应用");
         assertEquals("[" + main.getString(R.string.Copylinks) + "]", dialogTexts().toString());
         shownDialog().dismiss();
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        shadowOf(app().getPackageManager()).installPackage(wechat);
+        TestSupport.install("com.tencent.mm");
         tapRow("分享应用");
         assertEquals("[" + main.getString(R.string.ShareWechatFriends) + ", " + main.getString(R.string.Copylinks) + "]", dialogTexts().toString());
         tap((View) withText(shownDialog().getWindow().getDecorView(), main.getString(R.string.ShareWechatFriends)).getParent());

@@ -11,8 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -137,8 +135,8 @@ public class WatchingActivityTest {
         tap(address);
         assertEquals(overview.getString(R.string.no_map_app), ShadowToast.getTextOfLatestToast());
 
-        install("com.baidu.BaiduMap");
-        install("com.autonavi.minimap");
+        TestSupport.install("com.baidu.BaiduMap");
+        TestSupport.install("com.autonavi.minimap");
         tap(address);
         Dialog menu = TestSupport.shownDialog();
         assertEquals(List.of(overview.getString(R.string.baidu_map), overview.getString(R.string.gaode_map)),
@@ -149,14 +147,6 @@ public class WatchingActivityTest {
         assertEquals("com.autonavi.minimap", map.getPackage());
         assertEquals("amapuri://route/plan/?dlat=30.2084&dlon=120.2119&dname=" + Uri.encode("滨江区江南大道100号")
                 + "&dev=0&t=0&sourceApplication=" + app.getPackageName(), map.getDataString());
-    }
-
-    private void install(String name) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = name;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = name;
-        shadowOf(app.getPackageManager()).installPackage(info);
     }
 
     @Test

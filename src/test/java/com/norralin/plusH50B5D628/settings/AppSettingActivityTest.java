@@ -8,14 +8,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -119,11 +117,8 @@ public class AppSettingActivityTest {
         assertEquals(LINK, clipboard.getPrimaryClip().getItemAt(0).getUri().toString());
         assertEquals(activity.getString(R.string.copy_success), ShadowToast.getTextOfLatestToast());
 
-        for (String app : new String[] {"com.tencent.mm", "com.tencent.mobileqq"}) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = app;
-            shadowOf(activity.getPackageManager()).installPackage(info);
-        }
+        TestSupport.install("com.tencent.mm");
+        TestSupport.install("com.tencent.mobileqq");
         String[] items = {activity.getString(R.string.ShareWechatFriends), activity.getString(R.string.ShareQQFriends)};
         String[] targets = {"com.tencent.mm.ui.tools.ShareImgUI", "com.tencent.mobileqq.activity.JumpActivity"};
         for (int i = 0; i < 2; i++) {
