@@ -29,7 +29,6 @@ public class AlarmFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        MainActivityTest.before();
         server = PlatformServer.start(0);
     }
 

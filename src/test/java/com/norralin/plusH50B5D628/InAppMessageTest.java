@@ -42,7 +42,6 @@ public class InAppMessageTest {
 
     @Before
     public void setUp() throws Exception {
-        MainActivityTest.before();
         server = PlatformServer.start(0);
         main = TestSupport.main(server, new Intent());
         next(main);

@@ -51,11 +51,6 @@ import stubs.server.PlatformServer;
 public class MainActivityTest {
     PlatformServer server;
 
-    /** Points the update check at a closed port; the update test sets its own address. */
-    static void before() {
-        TestSupport.updateServer("http://127.0.0.1:1");
-    }
-
     static Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -71,7 +66,6 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        before();
         server = PlatformServer.start(0);
     }
 

@@ -69,7 +69,6 @@ public class MineFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        MainActivityTest.before();
         server = PlatformServer.start(0);
     }
 

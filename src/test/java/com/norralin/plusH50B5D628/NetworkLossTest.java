@@ -47,7 +47,6 @@ public class NetworkLossTest {
 
     @Before
     public void setUp() throws Exception {
-        MainActivityTest.before();
         server = PlatformServer.start(0);
         EventBus.getDefault().register(this);
     }

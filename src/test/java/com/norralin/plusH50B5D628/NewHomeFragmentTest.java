@@ -41,7 +41,6 @@ public class NewHomeFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        MainActivityTest.before();
         server = PlatformServer.start(0);
     }
 

@@ -294,9 +294,13 @@ public final class TestSupport {
 
     /**
      * Logs in, stores the root menu as SetLanguageActivity does and starts the tabs with the
-     * intent's extras; reset() ends them.
+     * intent's extras; reset() ends them. Their update check goes to a closed port unless the
+     * test set an update server.
      */
     public static MainActivity main(PlatformServer server, Intent intent) throws IOException {
+        if (updateServer == null) {
+            updateServer("http://127.0.0.1:1");
+        }
         login(server, "admin", "admin123");
         Request request = new Request.Builder().url(stored("baseUrl") + "/getRootMenu?english=0")
                 .header("Authorization", stored("accessToken")).build();
