@@ -1,6 +1,7 @@
 package com.norralin.plusH50B5D628.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
@@ -15,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import butterknife.BindView;
 
+import com.norralin.plusH50B5D628.IpAddressActivity;
 import com.norralin.plusH50B5D628.util.Base64Util;
 import com.norralin.plusH50B5D628.util.SharedPreferencesUtils;
 import com.norralin.plusH50B5D628.R;
@@ -76,7 +78,7 @@ public class EnergyWebActivity extends AppCompatActivity {
 
         @JavascriptInterface
         public void goToLogin() {
-
+            mContext.startActivity(new Intent(mContext, IpAddressActivity.class));
         }
 
         @JavascriptInterface

@@ -5,10 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.norralin.plusH50B5D628.IpAddressActivity;
+import com.norralin.plusH50B5D628.LauncherActivity;
+import com.norralin.plusH50B5D628.LoginNewActivity;
 import com.norralin.plusH50B5D628.R;
 import com.norralin.plusH50B5D628.TestSupport;
 import com.norralin.plusH50B5D628.util.Base64Util;
@@ -18,9 +25,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import stubs.server.PlatformServer;
 
@@ -32,14 +41,40 @@ public class EnergyWebActivityTest {
         TestSupport.reset();
     }
 
+    private static EnergyWebActivity.WebAppInterface bridge(EnergyWebActivity activity) {
+        WebView webView = activity.findViewById(R.id.webview);
+        return (EnergyWebActivity.WebAppInterface) shadowOf(webView).getJavascriptInterface("android");
+    }
+
+    /** The launcher (agreed) opens the web home after its two seconds. */
+    private static EnergyWebActivity fromTheLauncher(Intent intent) {
+        LauncherActivity launcher = TestSupport.start(LauncherActivity.class, intent);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return TestSupport.start(EnergyWebActivity.class, shadowOf(launcher).getNextStartedActivity());
+    }
+
     @Test
-    public void bridgeServesTheLoggedInSession() throws Exception {
+    public void bridgeLeadsToTheLoginAndThenServesTheSession() throws Exception {
         PlatformServer server = PlatformServer.start(0);
         try {
-            EnergyWebActivity activity = TestSupport.start(EnergyWebActivity.class, TestSupport.login(server, "admin", "admin123"));
-            WebView webView = activity.findViewById(R.id.webview);
-            EnergyWebActivity.WebAppInterface bridge =
-                    (EnergyWebActivity.WebAppInterface) shadowOf(webView).getJavascriptInterface("android");
+            Context app = RuntimeEnvironment.getApplication();
+            SharedPreferencesUtils.setParam(app, "permission", "yes");
+            EnergyWebActivity home = fromTheLauncher(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+            assertEquals("", bridge(home).getUserid());
+            bridge(home).goToLogin();
+            Intent toLogin = shadowOf(home).getNextStartedActivity();
+            assertEquals(IpAddressActivity.class.getName(), toLogin.getComponent().getClassName());
+            IpAddressActivity ip = TestSupport.start(IpAddressActivity.class, toLogin);
+            ((EditText) ip.findViewById(R.id.ipaddress_edit)).setText(TestSupport.address(server));
+            ip.findViewById(R.id.save_btn).performClick();
+            TestSupport.waitUntil(ip::isFinishing);
+            LoginNewActivity loginScreen = TestSupport.start(LoginNewActivity.class, shadowOf(ip).getNextStartedActivity());
+            ((EditText) loginScreen.findViewById(R.id.user_name)).setText("admin");
+            ((EditText) loginScreen.findViewById(R.id.user_pass)).setText("admin123");
+            TestSupport.tap(loginScreen.findViewById(R.id.login_btn));
+            TestSupport.waitUntil(loginScreen::isFinishing);
+            EnergyWebActivity activity = fromTheLauncher(shadowOf(loginScreen).getNextStartedActivity());
+            EnergyWebActivity.WebAppInterface bridge = bridge(activity);
             String address = TestSupport.address(server);
             assertEquals(address, bridge.getIpAddress());
             assertEquals(address + "/SubstationWEBV2/v2", bridge.getBaseUrl());
