@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -15,6 +16,8 @@ import com.norralin.plusH50B5D628.NoScrollViewPager;
 import com.norralin.plusH50B5D628.R;
 import com.norralin.plusH50B5D628.entity.Consts;
 import com.norralin.plusH50B5D628.entity.MenuItem;
+import com.norralin.plusH50B5D628.fragment.AlarmFragment;
+import com.norralin.plusH50B5D628.util.MyPagerAdpter;
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.qmuiteam.qmui.widget.QMUITabSegment;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
@@ -81,6 +84,21 @@ public class ViewPagerActivity extends BaseActivity {
         // always starts empty.
         Consts.isDebug = 0;
         fragments = new ArrayList<>();
+        int current = 0;
+        if (baseMenus != null) {
+            for (MenuItem item : baseMenus) {
+                if (baseMenu != null && item.getfMenuid() == baseMenu.getfMenuid()) {
+                    current = fragments.size();
+                }
+                mTabSegment.addTab(new QMUITabSegment.Tab(null, null, item.getfMenuname(), false));
+                fragments.add(AlarmFragment.newInstance(item.getfMenuid(), item.getfMenuname(), item.getfActionurl()));
+            }
+        }
+        pager.setAdapter(new MyPagerAdpter(getSupportFragmentManager(),
+                FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, fragments));
+        pager.setCurrentItem(current, false);
+        mTabSegment.notifyDataChanged();
+        mTabSegment.setupWithViewPager(pager, false);
     }
 
 
