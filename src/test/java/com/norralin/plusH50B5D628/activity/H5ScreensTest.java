@@ -18,6 +18,7 @@ import android.webkit.WebView;
 
 import com.norralin.plusH50B5D628.R;
 import com.norralin.plusH50B5D628.TestSupport;
+import com.norralin.plusH50B5D628.util.MultiLanguageUtil;
 import com.norralin.plusH50B5D628.util.SharedPreferencesUtils;
 
 import org.junit.After;
@@ -210,7 +211,12 @@ public class H5ScreensTest {
         assertEquals(PAGES + "changePwd.html", page(pass).getLastLoadedUrl());
         assertTrue(TestSupport.texts(pass.findViewById(R.id.topbar)).contains("修改密码"));
         assertEquals("tok", ((ChangePassActivity.WebAppInterface) bridge(pass)).getToken());
-        assertEquals(PAGES + "EZAuth.html", page(start(EZAccessActivity.class)).getLastLoadedUrl());
+        EZAccessActivity ez = start(EZAccessActivity.class);
+        assertEquals(PAGES + "EZAuth.html", page(ez).getLastLoadedUrl());
+        // titled in the app's language: the system's (English here), then the chosen Chinese
+        assertTrue(TestSupport.texts(ez.findViewById(R.id.topbar)).contains("Video authorization"));
+        SharedPreferencesUtils.setParam(app, "save_language", MultiLanguageUtil.LANGUAGE_CHINESE_SIMPLIFIED);
+        assertTrue(TestSupport.texts(start(EZAccessActivity.class).findViewById(R.id.topbar)).contains("视频授权"));
     }
 
     @Test
