@@ -39,9 +39,21 @@ public class PlatformServer {
     private final Map<String, byte[]> pictures = new HashMap<>();
     private final List<String> advices = new ArrayList<>();
 
-    private PlatformServer(int port) throws IOException {
+    private PlatformServer(int port, boolean plain) throws IOException {
         try (InputStream in = PlatformServer.class.getResourceAsStream("/stubs/server/platform-data.json")) {
             data = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8), Feature.OrderedField);
+        }
+        JSONObject settings = data.getJSONObject("settings");
+        if (plain) {
+            settings.put("indexencryptAll", "false");
+        }
+        // the login page's pictures, placeholders served under imgURL
+        for (Object item : settings.getJSONArray("appIndexSets")) {
+            for (String name : new String[]{((JSONObject) item).getString("icon"), ((JSONObject) item).getString("backgroundImg")}) {
+                try (InputStream in = PlatformServer.class.getResourceAsStream("/stubs/server/" + name)) {
+                    pictures.put(settings.getString("imgURL") + "/" + name, in.readAllBytes());
+                }
+            }
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
@@ -49,7 +61,12 @@ public class PlatformServer {
 
     /** Starts a server on 127.0.0.1 (port 0: any free port). */
     public static PlatformServer start(int port) throws IOException {
-        PlatformServer platformServer = new PlatformServer(port);
+        return start(port, false);
+    }
+
+    /** As start(port); plain: a platform without password encryption (indexencryptAll "false"). */
+    public static PlatformServer start(int port, boolean plain) throws IOException {
+        PlatformServer platformServer = new PlatformServer(port, plain);
         platformServer.server.start();
         return platformServer;
     }
@@ -68,7 +85,8 @@ public class PlatformServer {
     }
 
     public static void main(String[] args) throws IOException {
-        PlatformServer platformServer = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        PlatformServer platformServer = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080,
+                args.length > 1 && args[1].equals("plain"));
         System.out.println("PlatformServer on http://127.0.0.1:" + platformServer.port());
     }
 

@@ -30,10 +30,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import stubs.server.PlatformServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -59,32 +59,33 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void loginStoresTheSessionAndOpensTheLauncher() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"code\":200,\"data\":{\"authorization\":\"tok\",\"userId\":\"9\","
-                + "\"webAPIInfo\":{\"fVersion\":\"v2\"},\"messagePushInfo\":{}}}"));
-        server.start();
-        List<String> history = new ArrayList<>();
-        for (int i = 1; i <= 10; i++) {
-            history.add(entry("http://old" + i + ".example", "u", ""));
-        }
-        SharedPreferencesUtils.setParam(app, "addressList", "[" + String.join(",", history) + "]");
-        LoginActivity activity = TestSupport.start(LoginActivity.class);
-        ((CheckBox) activity.findViewById(R.id.remember_pwd)).setChecked(true);
-        login(activity, " 127。0。0。1：" + server.getPort() + "/", "admin", "pw");
-        Map<String, String> form = APIServiceTest.form(server.takeRequest(5, TimeUnit.SECONDS));
-        assertEquals(Map.of("fLoginname", "admin", "fPassword", "pw", "deviceType", "android", "uniqueProjectip", "127.0.0.1"), form);
-        TestSupport.waitUntil(activity::isFinishing);
+    public void loginThroughAPlatformWithoutEncryptionStoresTheSessionAndOpensTheLauncher() throws Exception {
+        PlatformServer platform = PlatformServer.start(0, true);
+        try {
+            List<String> history = new ArrayList<>();
+            for (int i = 1; i <= 10; i++) {
+                history.add(entry("http://old" + i + ".example", "u", ""));
+            }
+            SharedPreferencesUtils.setParam(app, "addressList", "[" + String.join(",", history) + "]");
+            LoginActivity activity = TestSupport.start(LoginActivity.class);
+            ((CheckBox) activity.findViewById(R.id.remember_pwd)).setChecked(true);
+            login(activity, " 127。0。0。1：" + platform.port() + "/", "admin", "admin123");
+            TestSupport.waitUntil(activity::isFinishing);
 
-        String address = "http://127.0.0.1:" + server.getPort();
-        assertEquals(LauncherActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(address, stored("ipAddress"));
-        assertEquals("tok", stored("accessToken"));
-        assertEquals(address + "/SubstationWEBV2/v2", stored("baseUrl"));
-        assertEquals(Base64Util.encode("pw"), stored("userPass"));
-        JSONArray list = JSON.parseArray(stored("addressList"));
-        assertEquals(10, list.size());
-        assertEquals("http://old2.example", list.getJSONObject(0).getString("ipAdress"));
-        assertEquals(JSON.parseObject(entry(address, "admin", Base64Util.encode("pw"))), list.getJSONObject(9));
+            String address = TestSupport.address(platform);
+            assertEquals(LauncherActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(address, stored("ipAddress"));
+            assertEquals(32, stored("accessToken").length());
+            assertEquals("1", stored("userId"));
+            assertEquals(address + "/SubstationWEBV2/v2", stored("baseUrl"));
+            assertEquals(Base64Util.encode("admin123"), stored("userPass"));
+            JSONArray list = JSON.parseArray(stored("addressList"));
+            assertEquals(10, list.size());
+            assertEquals("http://old2.example", list.getJSONObject(0).getString("ipAdress"));
+            assertEquals(JSON.parseObject(entry(address, "admin", Base64Util.encode("admin123"))), list.getJSONObject(9));
+        } finally {
+            platform.stop();
+        }
     }
 
     @Test

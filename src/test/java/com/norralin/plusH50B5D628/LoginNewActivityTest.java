@@ -9,8 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -23,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -101,11 +106,28 @@ public class LoginNewActivityTest {
         shownDialog().dismiss();
     }
 
+    /** The colour at the middle of the picture the view shows, 0 when it shows no loaded picture. */
+    private static int colour(LoginNewActivity activity, int id) {
+        Drawable drawable = ((ImageView) activity.findViewById(id)).getDrawable();
+        if (!(drawable instanceof BitmapDrawable)) {
+            return 0;
+        }
+        Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void loginPageShowsTheServerNameIconAndBackground() throws Exception {
-        LoginNewActivity activity = openThroughServerScreen(mock().substring(7));
-        assertEquals("站A", ((TextView) activity.findViewById(R.id.login_appname)).getText().toString());
-        TestSupport.waitUntil(() -> paths.contains("/img/i.png") && paths.contains("/img/b.png"));
+        PlatformServer platform = PlatformServer.start(0);
+        try {
+            LoginNewActivity activity = openThroughServerScreen(TestSupport.address(platform).substring(7));
+            assertEquals("变电站运维平台", ((TextView) activity.findViewById(R.id.login_appname)).getText().toString());
+            // the stand-in's placeholders: an orange logo, a green background
+            TestSupport.waitUntil(() -> colour(activity, R.id.login_logo) == 0xFFF57C00 && colour(activity, R.id.back_image) == 0xFF2E7D32);
+        } finally {
+            platform.stop();
+        }
     }
 
     @Test
