@@ -34,9 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
-import java.util.Set;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -52,7 +50,6 @@ public class LoginNewActivityTest {
     private static final String SETTINGS = "{\"code\":\"200\",\"data\":{\"indexencryptAll\":\"true\",\"imgURL\":\"img\",\"appIndexSets\":"
             + "[{\"platformName\":\"站A\",\"icon\":\"i.png\",\"backgroundImg\":\"b.png\"}]}}";
     private final Context app = RuntimeEnvironment.getApplication();
-    private final Set<String> paths = ConcurrentHashMap.newKeySet();
     private final Queue<MockResponse> replies = new ConcurrentLinkedQueue<>();
     private final BlockingQueue<Map<String, String>> forms = new LinkedBlockingQueue<>();
     private final MockWebServer server = new MockWebServer();
@@ -69,7 +66,6 @@ public class LoginNewActivityTest {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                paths.add(request.getPath());
                 if (request.getPath().startsWith("/SubstationWEBV2/main/getAppIndexSets")) {
                     return new MockResponse().setBody(SETTINGS);
                 } else if (request.getPath().equals("/SubstationWEBV2/user/login")) {
