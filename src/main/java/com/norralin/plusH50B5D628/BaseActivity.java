@@ -202,7 +202,7 @@ public abstract class BaseActivity extends AppCompatActivity implements NetBroad
                 if (!TextUtils.isEmpty(this.jumpViewId)) {
                     Intent intent2 = new Intent(this, AlarmWebViewActivity.class);
                     Bundle b2 = new Bundle();
-                    b2.putString("loadUrl", "alarmsDetailNew.html?jumpId=2");
+                    b2.putString("loadUrl", "alarmsDetailNew.html?jumpId=" + this.jumpViewId);
                     intent2.putExtras(b2);
                     startActivity(intent2);
                 }

@@ -410,10 +410,12 @@ public class IpAddressActivity extends BaseActivity {
                 // The flag is static, so it is shared across instances. It is cleared on a Timer
                 // thread after 2000 ms.
                 mBackKeyPressed = true;
-                new Timer().schedule(new TimerTask() {
+                final Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         mBackKeyPressed = false;
+                        timer.cancel();
                     }
                 },2000);
             } else {

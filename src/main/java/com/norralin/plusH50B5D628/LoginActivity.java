@@ -517,10 +517,12 @@ public class LoginActivity extends BaseActivity{
         if (!mBackKeyPressed){
             Toast.makeText(this,R.string.close_app, Toast.LENGTH_SHORT).show();
             mBackKeyPressed = true;
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     mBackKeyPressed = false;
+                    timer.cancel();
                 }
             }, 2000);
         }else {

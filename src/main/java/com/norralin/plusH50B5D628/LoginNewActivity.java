@@ -370,6 +370,8 @@ public class LoginNewActivity extends BaseActivity {
                                         SharedPreferencesUtils.setParam(LoginNewActivity.this, "remPassChecked", remChecked);
                                         if (remChecked) {
                                             SharedPreferencesUtils.setParam(LoginNewActivity.this, "userPass", Base64Util.encode(passWord));
+                                        } else {
+                                            SharedPreferencesUtils.remove(LoginNewActivity.this, "userPass");
                                         }
                                         dataJson = jsonObject.getJSONObject("data");
                                         String accessToken = dataJson.getString("authorization");
@@ -555,10 +557,12 @@ public class LoginNewActivity extends BaseActivity {
         if (!mBackKeyPressed) {
             Toast.makeText(this, R.string.close_app, Toast.LENGTH_SHORT).show();
             mBackKeyPressed = true;
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     mBackKeyPressed = false;
+                    timer.cancel();
                 }
             }, 2000);
         } else {

@@ -289,7 +289,7 @@ public class MainActivity extends BaseActivity {
                     Intent intent = new Intent(this,
                             AlarmWebViewActivity.class);
                     Bundle args = new Bundle();
-                    String fromUrl = "alarmsDetailNew.html?jumpId=2";
+                    String fromUrl = "alarmsDetailNew.html?jumpId=" + jumpViewId;
                     args.putString("loadUrl", fromUrl);
                     intent.putExtras(args);
                     startActivity(intent);

@@ -62,5 +62,6 @@ public class AlarmFragmentTest {
         assertEquals(TestSupport.address(server) + "/SubstationWEBV2/h5/alarmList.html", shadowOf(web).getLastLoadedUrl());
         TestSupport.failLoad(web, true);
         assertEquals("file:///android_asset/devices/showError.html", shadowOf(web).getLastLoadedUrl());
+        TestSupport.assertOtherAddressesOpenOutside(web);
     }
 }

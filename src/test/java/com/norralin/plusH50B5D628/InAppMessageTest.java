@@ -71,7 +71,7 @@ public class InAppMessageTest {
 
         post("msgJump", "{\"pushType\":\"communication\",\"fAlarmeventlogid\":\"5\",\"title\":\"通讯\",\"content\":\"中断\"}");
         shownDialog().findViewById(R.id.msg_content).performClick();
-        assertStarted(next(main), AlarmWebViewActivity.class, "alarmsDetailNew.html?jumpId=2");
+        assertStarted(next(main), AlarmWebViewActivity.class, "alarmsDetailNew.html?jumpId=5");
 
         post("msgJump", ALARM);
         shownDialog().findViewById(R.id.msg_cancel).performClick();

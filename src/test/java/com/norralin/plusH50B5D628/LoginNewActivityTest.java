@@ -156,6 +156,15 @@ public class LoginNewActivityTest {
             assertEquals(Map.of("ipAdress", address, "userName", Base64Util.encode("admin"), "password", Base64Util.encode("admin123")),
                     list.getJSONObject(4).getInnerMap());
             assertEquals("127.0.0.1-1", TestSupport.pushState().get(0));
+
+            // unticked at a later login: the saved password goes and is not filled in again
+            LoginNewActivity again = TestSupport.start(LoginNewActivity.class);
+            assertEquals("admin123", ((EditText) again.findViewById(R.id.user_pass)).getText().toString());
+            ((CheckBox) again.findViewById(R.id.remember_pwd)).setChecked(false);
+            login(again, "admin123", null);
+            TestSupport.waitUntil(again::isFinishing);
+            assertEquals("", stored("userPass"));
+            assertEquals("", ((EditText) TestSupport.start(LoginNewActivity.class).findViewById(R.id.user_pass)).getText().toString());
         } finally {
             platform.stop();
         }

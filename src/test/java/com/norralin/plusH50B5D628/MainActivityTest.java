@@ -129,7 +129,7 @@ public class MainActivityTest {
         post("pushJump", "{\"pushType\":\"alarm\",\"fAlarmeventlogid\":\"77\"}");
         assertStarted(next(main), AlarmWebViewActivityIn.class, "alarmDetailView.html?jumpId=77");
         post("pushJump", "{\"pushType\":\"communication\",\"fAlarmeventlogid\":\"78\"}");
-        assertStarted(next(main), AlarmWebViewActivity.class, "alarmsDetailNew.html?jumpId=2");
+        assertStarted(next(main), AlarmWebViewActivity.class, "alarmsDetailNew.html?jumpId=78");
         post("pushJump", "{\"pushType\":\"work\",\"fTaskid\":\"9\"}");
         assertNull(next(main));
 

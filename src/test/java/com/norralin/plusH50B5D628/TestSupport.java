@@ -1,6 +1,7 @@
 package com.norralin.plusH50B5D628;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -18,6 +19,7 @@ import android.view.ViewGroup;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -244,6 +246,21 @@ public final class TestSupport {
             }
         };
         shadowOf(web).getWebViewClient().onReceivedError(web, request, error);
+    }
+
+    /** The view keeps the app's pages (assets, the saved ipAddress) and hands another address to the system. */
+    public static void assertOtherAddressesOpenOutside(WebView web) {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // earlier screens' intents
+        }
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        String own = stored("ipAddress") + "/SubstationWEBV2/h5/next.html";
+        assertFalse(own, client.shouldOverrideUrlLoading(web, own));
+        assertFalse(client.shouldOverrideUrlLoading(web, "file:///android_asset/devices/showError.html"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://other.example/x.html"));
+        Intent outside = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("https://other.example/x.html", outside.getDataString());
     }
 
     /** The push service's aliases and channel state ("on"/"off"), as it reports them. */

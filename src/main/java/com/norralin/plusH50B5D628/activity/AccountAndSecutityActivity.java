@@ -83,6 +83,7 @@ public class AccountAndSecutityActivity extends BaseActivity  {
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
                 Toast.makeText(AccountAndSecutityActivity.this, R.string.call_fail, Toast.LENGTH_SHORT).show();
+                section.addTo(mGroupListView);
             }
 
             @Override
@@ -126,7 +127,6 @@ public class AccountAndSecutityActivity extends BaseActivity  {
                                     });
                                 }
                             }
-                            section.addTo(mGroupListView);
                         }
                     }else if(code.equals("5000")){
                         String stackTrace = object.getJSONObject("data").getString("stackTrace");
@@ -140,6 +140,7 @@ public class AccountAndSecutityActivity extends BaseActivity  {
                 }catch (NullPointerException e){
                     e.printStackTrace();
                 }
+                section.addTo(mGroupListView);
             }
         });
     }

@@ -26,6 +26,7 @@ import com.norralin.plusH50B5D628.R;
 import com.norralin.plusH50B5D628.entity.Consts;
 import com.norralin.plusH50B5D628.util.MultiLanguageUtil;
 import com.norralin.plusH50B5D628.util.SharedPreferencesUtils;
+import com.norralin.plusH50B5D628.util.WebPageUtil;
 import com.tencent.bugly.crashreport.CrashReport;
 
 public class AlarmCleanRecordActivity extends BaseActivity {
@@ -52,6 +53,11 @@ public class AlarmCleanRecordActivity extends BaseActivity {
         actionUrl = getIntent().getStringExtra("actionUrl");
         Consts.isDebug = 0;
         webView.setWebViewClient(new WebViewClient(){
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return WebPageUtil.openOutside(view.getContext(), url);
+            }
+
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);

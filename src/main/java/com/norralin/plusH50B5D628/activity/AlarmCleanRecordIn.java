@@ -25,6 +25,7 @@ import com.norralin.plusH50B5D628.R;
 import com.norralin.plusH50B5D628.entity.Consts;
 import com.norralin.plusH50B5D628.util.MultiLanguageUtil;
 import com.norralin.plusH50B5D628.util.SharedPreferencesUtils;
+import com.norralin.plusH50B5D628.util.WebPageUtil;
 import com.tencent.bugly.crashreport.CrashReport;
 
 public class AlarmCleanRecordIn extends BaseActivity {
@@ -50,6 +51,11 @@ public class AlarmCleanRecordIn extends BaseActivity {
     // 加载页面
     public void initWebview() {
         webView.setWebViewClient(new WebViewClient(){
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return WebPageUtil.openOutside(view.getContext(), url);
+            }
+
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {

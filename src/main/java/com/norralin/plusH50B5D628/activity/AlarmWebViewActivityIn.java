@@ -23,6 +23,7 @@ import com.norralin.plusH50B5D628.R;
 import com.norralin.plusH50B5D628.entity.Consts;
 import com.norralin.plusH50B5D628.util.MultiLanguageUtil;
 import com.norralin.plusH50B5D628.util.SharedPreferencesUtils;
+import com.norralin.plusH50B5D628.util.WebPageUtil;
 import com.tencent.bugly.crashreport.CrashReport;
 
 public class AlarmWebViewActivityIn extends BaseActivity {
@@ -53,6 +54,11 @@ public class AlarmWebViewActivityIn extends BaseActivity {
             menuId  = (String) SharedPreferencesUtils.getParam(this, "alarmMenuid", "");
         }
         webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return WebPageUtil.openOutside(view.getContext(), url);
+            }
+
             @Override
             public void onReceivedError(WebView view, int errorCode,
                                         String description, String failingUrl) {

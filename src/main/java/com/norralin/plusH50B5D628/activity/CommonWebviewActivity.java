@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat;
 
 import com.norralin.plusH50B5D628.BaseActivity;
 import com.norralin.plusH50B5D628.R;
+import com.norralin.plusH50B5D628.util.WebPageUtil;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 /**
@@ -33,7 +34,12 @@ public class CommonWebviewActivity extends BaseActivity {
                 finish();
             }
         });
-        webView.setWebViewClient(new WebViewClient());
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return WebPageUtil.openOutside(view.getContext(), url);
+            }
+        });
         webView.getSettings().setJavaScriptEnabled(true);
         initWebview();
     }

@@ -19,6 +19,7 @@ import butterknife.BindView;
 import com.norralin.plusH50B5D628.IpAddressActivity;
 import com.norralin.plusH50B5D628.util.Base64Util;
 import com.norralin.plusH50B5D628.util.SharedPreferencesUtils;
+import com.norralin.plusH50B5D628.util.WebPageUtil;
 import com.norralin.plusH50B5D628.R;
 
 import java.util.Timer;
@@ -41,7 +42,12 @@ public class EnergyWebActivity extends AppCompatActivity {
         webView = (WebView) this.findViewById(R.id.webview);
 
 
-        webView.setWebViewClient(new WebViewClient());
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return WebPageUtil.openOutside(view.getContext(), url);
+            }
+        });
 
         webView.setWebChromeClient(new WebChromeClient());
 
@@ -114,11 +120,11 @@ public class EnergyWebActivity extends AppCompatActivity {
             // Host part of the stored address, without scheme and port
             String[] dataStrings = baseSharedPreferences.split("://");
             String ip = "";
-            if (dataStrings[1].contains(":")) {
-                String[] splitData = dataStrings[1].split(":");
+            if (dataStrings[dataStrings.length - 1].contains(":")) {
+                String[] splitData = dataStrings[dataStrings.length - 1].split(":");
                 ip = splitData[0];
             } else {
-                ip = dataStrings[1];
+                ip = dataStrings[dataStrings.length - 1];
             }
 
             String loginUsername = (String) SharedPreferencesUtils.getParam(mContext, "userName", "");
@@ -166,10 +172,12 @@ public class EnergyWebActivity extends AppCompatActivity {
         if (!mBackKeyPressed) {
             Toast.makeText(this, R.string.close_app, Toast.LENGTH_SHORT).show();
             mBackKeyPressed = true;
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     mBackKeyPressed = false;
+                    timer.cancel();
                 }
             }, 2000);
         } else {

@@ -21,7 +21,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.TimeZone;
 
 public class SelectTraceActivity extends BaseActivity {
     @BindView(R.id.topbar)
@@ -54,7 +53,10 @@ public class SelectTraceActivity extends BaseActivity {
     }
 
     public void init() {
-        long todayStartMillis = Long.valueOf(System.currentTimeMillis()) / 86400000L * 86400000L - TimeZone.getDefault().getRawOffset();
+        Calendar today = Calendar.getInstance();
+        today.set(Calendar.HOUR_OF_DAY, 0);
+        today.set(Calendar.MINUTE, 0);
+        long todayStartMillis = today.getTimeInMillis();
         startTime.setText(dateFormat.format(todayStartMillis));
         startTime.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -24,6 +24,7 @@ import com.norralin.plusH50B5D628.entity.Consts;
 import com.norralin.plusH50B5D628.entity.EventBusCarrier;
 import com.norralin.plusH50B5D628.util.MultiLanguageUtil;
 import com.norralin.plusH50B5D628.util.SharedPreferencesUtils;
+import com.norralin.plusH50B5D628.util.WebPageUtil;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -71,6 +72,11 @@ public class UserReportActivity extends BaseActivity {
         actionUrl = getIntent().getStringExtra("actionUrl");
         menuId = getIntent().getStringExtra("menuId");
         webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return WebPageUtil.openOutside(view.getContext(), url);
+            }
+
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);

@@ -199,6 +199,9 @@ public class WatchingActivity extends BaseActivity implements QMUIPullRefreshLay
             @Override
             public void onError(Call call, Exception e, int i) {
                 Toast.makeText(WatchingActivity.this, R.string.call_fail, Toast.LENGTH_SHORT).show();
+                if (!tf) {
+                    refreshLayout.finishRefresh();
+                }
             }
 
             @Override
@@ -237,17 +240,29 @@ public class WatchingActivity extends BaseActivity implements QMUIPullRefreshLay
                         JSONObject datas = jsonObject.getJSONObject("data");
                         String stackTrace = datas.getString("stackTrace");
 
+                        if (!tf) {
+                            refreshLayout.finishRefresh();
+                        }
                         CodeUtil.showCodeTip(WatchingActivity.this, code, stackTrace);
 
                         return;
 
                     } else {
+                        if (!tf) {
+                            refreshLayout.finishRefresh();
+                        }
                         CodeUtil.showCodeTip(WatchingActivity.this, code, "");
                     }
                 } catch (JSONException e) {
+                    if (!tf) {
+                        refreshLayout.finishRefresh();
+                    }
                     CodeUtil.showCodeTip(WatchingActivity.this, "JSONException", "");
                     e.printStackTrace();
                 } catch (NullPointerException e) {
+                    if (!tf) {
+                        refreshLayout.finishRefresh();
+                    }
                     e.printStackTrace();
                 }
             }

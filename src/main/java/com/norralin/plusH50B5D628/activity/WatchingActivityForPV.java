@@ -216,6 +216,9 @@ public class WatchingActivityForPV extends BaseActivity implements QMUIPullRefre
             @Override
             public void onError(Call call, Exception e, int i) {
                 Toast.makeText(WatchingActivityForPV.this, R.string.call_fail, Toast.LENGTH_SHORT).show();
+                if (!tf) {
+                    refreshLayout.finishRefresh();
+                }
             }
 
             @Override
@@ -252,18 +255,30 @@ public class WatchingActivityForPV extends BaseActivity implements QMUIPullRefre
                     } else if (code.equals("5000")) {
                         JSONObject datas = jsonObject.getJSONObject("data");
                         String stackTrace = datas.getString("stackTrace");
+                        if (!tf) {
+                            refreshLayout.finishRefresh();
+                        }
                         CodeUtil.showCodeTip(WatchingActivityForPV.this, code, stackTrace);
                         return;
                     } else {
+                        if (!tf) {
+                            refreshLayout.finishRefresh();
+                        }
                         CodeUtil.showCodeTip(WatchingActivityForPV.this, code, "");
 
                     }
                 } catch (JSONException e) {
 
+                    if (!tf) {
+                        refreshLayout.finishRefresh();
+                    }
                     CodeUtil.showCodeTip(WatchingActivityForPV.this, "JSONException", "");
 
                     e.printStackTrace();
                 } catch (NullPointerException e) {
+                    if (!tf) {
+                        refreshLayout.finishRefresh();
+                    }
                     e.printStackTrace();
                 }
             }

@@ -24,6 +24,7 @@ import com.norralin.plusH50B5D628.activity.AlarmWebViewActivityIn;
 import com.norralin.plusH50B5D628.entity.Consts;
 import com.norralin.plusH50B5D628.util.MultiLanguageUtil;
 import com.norralin.plusH50B5D628.util.SharedPreferencesUtils;
+import com.norralin.plusH50B5D628.util.WebPageUtil;
 
 /*
  *预警页：加载一级菜单 fActionurl 对应的H5页面
@@ -58,6 +59,11 @@ public class AlarmFragment extends Fragment {
         String actionUrl = bundle.getString("actionUrl");
         menuId = String.valueOf(bundle.getInt("menuId"));
         webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return WebPageUtil.openOutside(view.getContext(), url);
+            }
+
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);

@@ -682,7 +682,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                                 initUserData();
                             } else if (code.equals("5000")) {
                                 JSONObject data = jsonObject.optJSONObject("data");
-                                String stackTrace = data.optString("stackTrace");
+                                String stackTrace = data == null ? "" : data.optString("stackTrace");
                                 CodeUtil.showCodeTip(MyApplication.getMyApplication(), code, stackTrace);
                             } else {
                                 CodeUtil.showCodeTip(MyApplication.getMyApplication(), code, "");

@@ -40,6 +40,7 @@ import com.norralin.plusH50B5D628.entity.EventBusCarrier;
 import com.norralin.plusH50B5D628.entity.HomeItem;
 import com.norralin.plusH50B5D628.entity.MenuItem;
 import com.norralin.plusH50B5D628.entity.RootMenu;
+import com.norralin.plusH50B5D628.util.CodeUtil;
 import com.norralin.plusH50B5D628.util.DialogStringCallback;
 import com.norralin.plusH50B5D628.util.MultiLanguageUtil;
 import com.norralin.plusH50B5D628.util.SharedPreferencesUtils;
@@ -352,9 +353,13 @@ public class NewHomeFragment extends Fragment {
                                                 MenuItem menuItem = new MenuItem();
                                                 intent.putExtra("baseMenu", separateMenuList.size() > 0 ? separateMenuList.get(0) : menuItem);
                                                 intent.putExtra("baseMenus", (Serializable) separateMenuList);
-                                                startActivity(intent);
+                                                // A screen left before the reply has no activity to start from.
+                                                if (isAdded()) {
+                                                    startActivity(intent);
+                                                }
                                             } else if (jsonObject.getString("code").equals("5000")) {
                                                 String stackTrace = jsonObject.getJSONObject("data").getString("stackTrace");
+                                                CodeUtil.showCodeTip(MyApplication.getMyApplication(), "5000", stackTrace);
                                             }
 
                                         } catch (JSONException e) {
@@ -477,6 +482,7 @@ public class NewHomeFragment extends Fragment {
                                             Bundle bundle = new Bundle();//创建Bundle对象
                                             bundle.putSerializable("homeMenus", (Serializable) menu.getNodes());
                                             bundle.putString("homeIcon", menu.getfIconurl());
+                                            setArguments(bundle);
                                             break;
                                         }
                                         case "alarmPage":
@@ -488,9 +494,8 @@ public class NewHomeFragment extends Fragment {
                                     }
                                 }
                             }
-                            // initView reads getArguments(), so the grid is rebuilt from the menus
-                            // the fragment was created with. It is not rebuilt from the response
-                            // parsed above.
+                            // initView reads getArguments(), so the grid is rebuilt from the
+                            // homePage menus of the response, when it has them.
                             initView();
 
                         } catch (org.json.JSONException e) {

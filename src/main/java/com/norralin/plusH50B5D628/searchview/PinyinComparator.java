@@ -13,7 +13,9 @@ public class PinyinComparator implements Comparator<SortModel> {
 	 * other, which the section headers in SortAdapter depend on.
 	 */
 	public int compare(SortModel sortModel1, SortModel sortModel2) {
-		if (sortModel2.getSortLetters().equals("#")){
+		if (sortModel1.getSortLetters().equals(sortModel2.getSortLetters())){
+			return 0;
+		} else if (sortModel2.getSortLetters().equals("#")){
 			return -1;
 		} else if (sortModel1.getSortLetters().equals("#")){
 			return 1;

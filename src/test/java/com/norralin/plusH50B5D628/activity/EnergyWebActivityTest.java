@@ -75,6 +75,7 @@ public class EnergyWebActivityTest {
             TestSupport.waitUntil(loginScreen::isFinishing);
             EnergyWebActivity activity = fromTheLauncher(shadowOf(loginScreen).getNextStartedActivity());
             EnergyWebActivity.WebAppInterface bridge = bridge(activity);
+            TestSupport.assertOtherAddressesOpenOutside(activity.findViewById(R.id.webview));
             String address = TestSupport.address(server);
             assertEquals(address, bridge.getIpAddress());
             assertEquals(address + "/SubstationWEBV2/v2", bridge.getBaseUrl());

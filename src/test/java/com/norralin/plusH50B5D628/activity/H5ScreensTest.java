@@ -220,6 +220,21 @@ public class H5ScreensTest {
     }
 
     @Test
+    public void bridgedScreensOpenOtherAddressesOutside() throws Exception {
+        Bundle alarm = new Bundle();
+        alarm.putString("loadUrl", "alarmsDetailNew.html?jumpId=2");
+        Intent[] screens = {intent(AlarmWebViewActivity.class).putExtras(alarm), intent(AlarmWebViewActivityIn.class).putExtras(alarm),
+                intent(AlarmCleanRecordActivity.class, "actionUrl", "alarmCleanRecord.html"), intent(AlarmCleanRecordIn.class),
+                intent(UserReportActivity.class, "actionUrl", "userReport.html"), intent(SetMsgActivity.class, "actionUrl", "setMsg.html"),
+                intent(ChangePassActivity.class, "titleName", "修改密码", "pushType", "changePwd")};
+        for (Intent screen : screens) {
+            @SuppressWarnings("unchecked")
+            Class<Activity> type = (Class<Activity>) Class.forName(screen.getComponent().getClassName());
+            TestSupport.assertOtherAddressesOpenOutside((WebView) web(start(type, screen)));
+        }
+    }
+
+    @Test
     public void backGoesBackInThePageHistoryThenLeaves() {
         Bundle alarm = new Bundle();
         alarm.putString("loadUrl", "alarmsDetailNew.html?jumpId=2");

@@ -83,15 +83,15 @@ public class SearchActivityTest {
         mock.enqueue(new MockResponse().setBody("{\"code\":200,\"data\":["
                 + "{\"fSubid\":\"1\",\"fSubname\":\"滨江站\"},{\"fSubid\":\"2\",\"fSubname\":\"1号站\"},"
                 + "{\"fSubid\":\"3\",\"fSubname\":\"abc站\"},{\"fSubid\":\"4\",\"fSubname\":\"北京站\"},"
-                + "{\"fSubid\":\"5\",\"fSubname\":\"Zeta\"}]}"));
+                + "{\"fSubid\":\"5\",\"fSubname\":\"Zeta\"},{\"fSubid\":\"6\",\"fSubname\":\"2号站\"}]}"));
         mock.start();
         try {
             SharedPreferencesUtils.setParam(app, "baseUrl", mock.url("/api").toString());
             SharedPreferencesUtils.setParam(app, "accessToken", "tok");
             SearchActivity search = TestSupport.start(SearchActivity.class);
             assertEquals("tok", mock.takeRequest().getHeader("Authorization"));
-            waitUntil(() -> ((ListView) search.findViewById(R.id.station_list)).getAdapter().getCount() == 5);
-            assertEquals(List.of("A", "abc站", "B", "滨江站", "北京站", "Z", "Zeta", "#", "1号站"), rows(search));
+            waitUntil(() -> ((ListView) search.findViewById(R.id.station_list)).getAdapter().getCount() == 6);
+            assertEquals(List.of("A", "abc站", "B", "滨江站", "北京站", "Z", "Zeta", "#", "1号站", "2号站"), rows(search));
             type(search, "北京");
             assertEquals(List.of("B", "北京站"), rows(search));
         } finally {

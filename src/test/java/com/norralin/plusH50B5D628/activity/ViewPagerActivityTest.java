@@ -74,6 +74,13 @@ public class ViewPagerActivityTest {
             List<MenuItem> menus = (List<MenuItem>) intent.getSerializableExtra("baseMenus");
             activity = TestSupport.start(ViewPagerActivity.class, intent.putExtra("baseMenu", menus.get(1)));
             assertEquals(1, ((ViewPager) activity.findViewById(R.id.contentViewPager)).getCurrentItem());
+
+            // the home left before the child menus arrive: nothing opens, nothing fails
+            TestSupport.forgetLastClick();
+            ((RecyclerView) main.findViewById(R.id.newHome_rec)).getLayoutManager().findViewByPosition(14).performClick();
+            main.getSupportFragmentManager().beginTransaction().remove(main.getSupportFragmentManager().getFragments().get(0)).commitNow();
+            TestSupport.waitUntil(() -> TestSupport.shownDialog() == null);
+            assertEquals(null, TestSupport.next(main));
         } finally {
             server.stop();
         }

@@ -91,6 +91,21 @@ public class WatchingActivityTest {
                 shadowOf(searchActivity).getResultIntent());
     }
 
+    /** Pulls the screen down as a user does; the refresh spinner shows, then goes once the reply is handled. */
+    private static void pullAndWaitForTheSpinnerToGo(Activity activity) {
+        ViewGroup refresh = activity.findViewById(R.id.refreshLayout);
+        View spinner = refresh.getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {10, 100, 200, 400, 400};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+                MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 100, ys[i], 0));
+        }
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        waitUntil(() -> spinner.getVisibility() == View.GONE);
+    }
+
     @Test
     public void withoutStationTheSearchOpensAndThePickedStationIsShown() throws Exception {
         TestSupport.login(server, "admin", "admin123");
@@ -117,17 +132,7 @@ public class WatchingActivityTest {
         WatchingActivity overview = openOverview();
         waitForTitle(overview, "滨江变电站");
 
-        ViewGroup refresh = overview.findViewById(R.id.refreshLayout);
-        View spinner = refresh.getChildAt(0);
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {10, 100, 200, 400, 400};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
-                MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 100, ys[i], 0));
-        }
-        assertEquals(View.VISIBLE, spinner.getVisibility());
-        waitUntil(() -> spinner.getVisibility() == View.GONE);
+        pullAndWaitForTheSpinnerToGo(overview);
         assertTrue(texts(overview.findViewById(R.id.topbar_home)).contains("滨江变电站"));
 
         View address = overview.findViewById(R.id.addrLL);
@@ -169,6 +174,10 @@ public class WatchingActivityTest {
         Intent dial = shadowOf(pv).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:057100000001", dial.getDataString());
+
+        // a pull refresh that gets no reply still ends
+        server.stop();
+        pullAndWaitForTheSpinnerToGo(pv);
     }
 
     @Test
@@ -180,7 +189,7 @@ public class WatchingActivityTest {
             SharedPreferencesUtils.setParam(app, "baseUrl", mock.url("/api").toString());
             SharedPreferencesUtils.setParam(app, "accessToken", "tok");
             Consts.fSubid = "101";
-            openOverview();
+            WatchingActivity overview = openOverview();
             RecordedRequest request = mock.takeRequest();
             assertEquals("/api/getSubinfoVoNew", request.getRequestUrl().encodedPath());
             assertEquals("101", request.getRequestUrl().queryParameter("fSubid"));
@@ -188,6 +197,10 @@ public class WatchingActivityTest {
             assertEquals("0", request.getRequestUrl().queryParameter("english"));
             assertEquals("tok", request.getHeader("Authorization"));
             TestSupport.waitForToast(app.getString(R.string.code_105));
+
+            // a pull refresh answered with an error code still ends
+            mock.enqueue(new MockResponse().setBody("{\"code\":105,\"data\":null}"));
+            pullAndWaitForTheSpinnerToGo(overview);
         } finally {
             mock.shutdown();
         }

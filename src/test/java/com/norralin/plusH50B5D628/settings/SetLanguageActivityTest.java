@@ -28,10 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
 
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 import stubs.server.PlatformServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +94,25 @@ public class SetLanguageActivityTest {
             assertEquals("意见反馈", feedbackTitle());
         } finally {
             server.stop();
+        }
+    }
+
+    @Test
+    public void replyWithoutMenusSaysSoAndStillRestartsMain() throws Exception {
+        MockWebServer mock = new MockWebServer();
+        mock.enqueue(new MockResponse().setBody("{\"code\":\"200\"}"));
+        mock.start();
+        try {
+            SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "baseUrl", mock.url("/api").toString());
+            SetLanguageActivity activity = TestSupport.start(SetLanguageActivity.class);
+            tap(row(activity.getWindow().getDecorView(), "简体中文"));
+            tap(TestSupport.withText(activity.findViewById(R.id.topbar_setLanguage), activity.getString(R.string.save)));
+            Intent[] started = new Intent[1];
+            TestSupport.waitUntil(() -> (started[0] = next(activity)) != null);
+            assertEquals(MainActivity.class.getName(), started[0].getComponent().getClassName());
+            assertEquals(activity.getString(R.string.cloud_fail), ShadowToast.getTextOfLatestToast());
+        } finally {
+            mock.shutdown();
         }
     }
 }
