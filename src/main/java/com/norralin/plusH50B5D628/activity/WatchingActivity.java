@@ -199,6 +199,12 @@ public class WatchingActivity extends BaseActivity implements QMUIPullRefreshLay
             @Override
             public void onError(Call call, Exception e, int i) {
                 Toast.makeText(WatchingActivity.this, R.string.call_fail, Toast.LENGTH_SHORT).show();
+            }
+
+            // After any reply or failure, a pull refresh ends here as well as in runnableUI.
+            @Override
+            public void onAfter(int i) {
+                super.onAfter(i);
                 if (!tf) {
                     refreshLayout.finishRefresh();
                 }
@@ -240,29 +246,17 @@ public class WatchingActivity extends BaseActivity implements QMUIPullRefreshLay
                         JSONObject datas = jsonObject.getJSONObject("data");
                         String stackTrace = datas.getString("stackTrace");
 
-                        if (!tf) {
-                            refreshLayout.finishRefresh();
-                        }
                         CodeUtil.showCodeTip(WatchingActivity.this, code, stackTrace);
 
                         return;
 
                     } else {
-                        if (!tf) {
-                            refreshLayout.finishRefresh();
-                        }
                         CodeUtil.showCodeTip(WatchingActivity.this, code, "");
                     }
                 } catch (JSONException e) {
-                    if (!tf) {
-                        refreshLayout.finishRefresh();
-                    }
                     CodeUtil.showCodeTip(WatchingActivity.this, "JSONException", "");
                     e.printStackTrace();
                 } catch (NullPointerException e) {
-                    if (!tf) {
-                        refreshLayout.finishRefresh();
-                    }
                     e.printStackTrace();
                 }
             }

@@ -216,6 +216,12 @@ public class WatchingActivityForPV extends BaseActivity implements QMUIPullRefre
             @Override
             public void onError(Call call, Exception e, int i) {
                 Toast.makeText(WatchingActivityForPV.this, R.string.call_fail, Toast.LENGTH_SHORT).show();
+            }
+
+            // After any reply or failure, a pull refresh ends here as well as in runnableUI.
+            @Override
+            public void onAfter(int i) {
+                super.onAfter(i);
                 if (!tf) {
                     refreshLayout.finishRefresh();
                 }
@@ -255,30 +261,18 @@ public class WatchingActivityForPV extends BaseActivity implements QMUIPullRefre
                     } else if (code.equals("5000")) {
                         JSONObject datas = jsonObject.getJSONObject("data");
                         String stackTrace = datas.getString("stackTrace");
-                        if (!tf) {
-                            refreshLayout.finishRefresh();
-                        }
                         CodeUtil.showCodeTip(WatchingActivityForPV.this, code, stackTrace);
                         return;
                     } else {
-                        if (!tf) {
-                            refreshLayout.finishRefresh();
-                        }
                         CodeUtil.showCodeTip(WatchingActivityForPV.this, code, "");
 
                     }
                 } catch (JSONException e) {
 
-                    if (!tf) {
-                        refreshLayout.finishRefresh();
-                    }
                     CodeUtil.showCodeTip(WatchingActivityForPV.this, "JSONException", "");
 
                     e.printStackTrace();
                 } catch (NullPointerException e) {
-                    if (!tf) {
-                        refreshLayout.finishRefresh();
-                    }
                     e.printStackTrace();
                 }
             }
