@@ -14,7 +14,6 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import butterknife.BindView;
@@ -26,7 +25,7 @@ import com.norralin.plusH50B5D628.R;
 import com.norralin.plusH50B5D628.entity.Consts;
 import com.norralin.plusH50B5D628.util.MultiLanguageUtil;
 import com.norralin.plusH50B5D628.util.SharedPreferencesUtils;
-import com.norralin.plusH50B5D628.util.WebPageUtil;
+import com.norralin.plusH50B5D628.util.OwnPagesWebViewClient;
 import com.tencent.bugly.crashreport.CrashReport;
 
 public class AlarmCleanRecordActivity extends BaseActivity {
@@ -52,12 +51,7 @@ public class AlarmCleanRecordActivity extends BaseActivity {
     public void initWebview() {
         actionUrl = getIntent().getStringExtra("actionUrl");
         Consts.isDebug = 0;
-        webView.setWebViewClient(new WebViewClient(){
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return WebPageUtil.openOutside(view.getContext(), url);
-            }
-
+        webView.setWebViewClient(new OwnPagesWebViewClient(){
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);

@@ -13,7 +13,6 @@ import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import butterknife.BindView;
@@ -25,7 +24,7 @@ import com.norralin.plusH50B5D628.R;
 import com.norralin.plusH50B5D628.entity.Consts;
 import com.norralin.plusH50B5D628.util.MultiLanguageUtil;
 import com.norralin.plusH50B5D628.util.SharedPreferencesUtils;
-import com.norralin.plusH50B5D628.util.WebPageUtil;
+import com.norralin.plusH50B5D628.util.OwnPagesWebViewClient;
 import com.tencent.bugly.crashreport.CrashReport;
 
 public class AlarmCleanRecordIn extends BaseActivity {
@@ -50,12 +49,7 @@ public class AlarmCleanRecordIn extends BaseActivity {
 
     // 加载页面
     public void initWebview() {
-        webView.setWebViewClient(new WebViewClient(){
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return WebPageUtil.openOutside(view.getContext(), url);
-            }
-
+        webView.setWebViewClient(new OwnPagesWebViewClient(){
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {

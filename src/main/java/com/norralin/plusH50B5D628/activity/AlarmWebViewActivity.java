@@ -12,7 +12,6 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import butterknife.BindView;
@@ -24,7 +23,7 @@ import com.norralin.plusH50B5D628.R;
 import com.norralin.plusH50B5D628.entity.Consts;
 import com.norralin.plusH50B5D628.util.MultiLanguageUtil;
 import com.norralin.plusH50B5D628.util.SharedPreferencesUtils;
-import com.norralin.plusH50B5D628.util.WebPageUtil;
+import com.norralin.plusH50B5D628.util.OwnPagesWebViewClient;
 import com.tencent.bugly.crashreport.CrashReport;
 
 public class AlarmWebViewActivity extends BaseActivity {
@@ -54,12 +53,7 @@ public class AlarmWebViewActivity extends BaseActivity {
         if (menuId == null){
             menuId  = (String) SharedPreferencesUtils.getParam(this, "alarmMenuid", "");
         }
-        webView.setWebViewClient(new WebViewClient() {
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return WebPageUtil.openOutside(view.getContext(), url);
-            }
-
+        webView.setWebViewClient(new OwnPagesWebViewClient() {
             @Override
             public void onReceivedError(WebView view, int errorCode,
                                         String description, String failingUrl) {

@@ -4,14 +4,13 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
 
 import com.norralin.plusH50B5D628.BaseActivity;
 import com.norralin.plusH50B5D628.R;
-import com.norralin.plusH50B5D628.util.WebPageUtil;
+import com.norralin.plusH50B5D628.util.OwnPagesWebViewClient;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 /**
@@ -34,12 +33,7 @@ public class CommonWebviewActivity extends BaseActivity {
                 finish();
             }
         });
-        webView.setWebViewClient(new WebViewClient() {
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return WebPageUtil.openOutside(view.getContext(), url);
-            }
-        });
+        webView.setWebViewClient(new OwnPagesWebViewClient());
         webView.getSettings().setJavaScriptEnabled(true);
         initWebview();
     }

@@ -8,7 +8,6 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -19,7 +18,7 @@ import butterknife.BindView;
 import com.norralin.plusH50B5D628.IpAddressActivity;
 import com.norralin.plusH50B5D628.util.Base64Util;
 import com.norralin.plusH50B5D628.util.SharedPreferencesUtils;
-import com.norralin.plusH50B5D628.util.WebPageUtil;
+import com.norralin.plusH50B5D628.util.OwnPagesWebViewClient;
 import com.norralin.plusH50B5D628.R;
 
 import java.util.Timer;
@@ -42,12 +41,7 @@ public class EnergyWebActivity extends AppCompatActivity {
         webView = (WebView) this.findViewById(R.id.webview);
 
 
-        webView.setWebViewClient(new WebViewClient() {
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return WebPageUtil.openOutside(view.getContext(), url);
-            }
-        });
+        webView.setWebViewClient(new OwnPagesWebViewClient());
 
         webView.setWebChromeClient(new WebChromeClient());
 

@@ -10,7 +10,6 @@ import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import butterknife.BindView;
@@ -21,7 +20,7 @@ import com.norralin.plusH50B5D628.MyApplication;
 import com.norralin.plusH50B5D628.R;
 import com.norralin.plusH50B5D628.util.MultiLanguageUtil;
 import com.norralin.plusH50B5D628.util.SharedPreferencesUtils;
-import com.norralin.plusH50B5D628.util.WebPageUtil;
+import com.norralin.plusH50B5D628.util.OwnPagesWebViewClient;
 import com.tencent.bugly.crashreport.CrashReport;
 
 public class SetMsgActivity extends BaseActivity {
@@ -43,12 +42,7 @@ public class SetMsgActivity extends BaseActivity {
 
     public void initWebview() {
         actionUrl = getIntent().getStringExtra("actionUrl");
-        webView.setWebViewClient(new WebViewClient() {
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return WebPageUtil.openOutside(view.getContext(), url);
-            }
-
+        webView.setWebViewClient(new OwnPagesWebViewClient() {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);

@@ -11,7 +11,6 @@ import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import butterknife.BindView;
@@ -24,7 +23,7 @@ import com.norralin.plusH50B5D628.entity.Consts;
 import com.norralin.plusH50B5D628.entity.EventBusCarrier;
 import com.norralin.plusH50B5D628.util.MultiLanguageUtil;
 import com.norralin.plusH50B5D628.util.SharedPreferencesUtils;
-import com.norralin.plusH50B5D628.util.WebPageUtil;
+import com.norralin.plusH50B5D628.util.OwnPagesWebViewClient;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -71,12 +70,7 @@ public class UserReportActivity extends BaseActivity {
         Consts.isDebug=0;
         actionUrl = getIntent().getStringExtra("actionUrl");
         menuId = getIntent().getStringExtra("menuId");
-        webView.setWebViewClient(new WebViewClient() {
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return WebPageUtil.openOutside(view.getContext(), url);
-            }
-
+        webView.setWebViewClient(new OwnPagesWebViewClient() {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
