@@ -6,11 +6,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -62,8 +65,8 @@ public abstract class BaseActivity extends AppCompatActivity implements NetBroad
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // The value 1 is SCREEN_ORIENTATION_PORTRAIT. It is set before super.onCreate.
-        setRequestedOrientation(1);
+        // Set before super.onCreate.
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         super.onCreate(savedInstanceState);
         ActivityCollectorUtil.addActivity(this);
         EventBus.getDefault().register(this);
@@ -73,7 +76,7 @@ public abstract class BaseActivity extends AppCompatActivity implements NetBroad
         // From API 24, manifest-declared receivers no longer get CONNECTIVITY_ACTION, so the
         // receiver is registered at runtime. onDestroy unregisters it under the same version
         // check, and the two checks must match.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             IntentFilter filter = new IntentFilter();
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             this.netBroadcastReceiver = new NetBroadcastReceiver();
@@ -248,7 +251,7 @@ public abstract class BaseActivity extends AppCompatActivity implements NetBroad
             Consts.msgDialog = null;
         }
         ActivityCollectorUtil.removeActivity(this);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             unregisterReceiver(this.netBroadcastReceiver);
         }
         super.onDestroy();
@@ -330,7 +333,7 @@ public abstract class BaseActivity extends AppCompatActivity implements NetBroad
                 builder.setPositiveButton(R.string.setting, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Intent intent = new Intent("android.settings.SETTINGS");
+                        Intent intent = new Intent(Settings.ACTION_SETTINGS);
                         BaseActivity.this.startActivity(intent);
                     }
                 });
@@ -357,8 +360,7 @@ public abstract class BaseActivity extends AppCompatActivity implements NetBroad
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // The value 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(BaseActivity.this, msg, 0).show();
+                Toast.makeText(BaseActivity.this, msg, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -367,11 +369,10 @@ public abstract class BaseActivity extends AppCompatActivity implements NetBroad
         if (this.mIsTip && !isFinishing()) {
             String text = getString(resId);
             if (text != null && !text.equals("")) {
-                // One Toast is reused, so rapid calls replace its text instead of queuing. 1 is
-                // LENGTH_LONG and 17 is Gravity.CENTER.
+                // One Toast is reused, so rapid calls replace its text instead of queuing.
                 if (this.mToast == null) {
-                    this.mToast = Toast.makeText(this, text, 1);
-                    this.mToast.setGravity(17, 0, 0);
+                    this.mToast = Toast.makeText(this, text, Toast.LENGTH_LONG);
+                    this.mToast.setGravity(Gravity.CENTER, 0, 0);
                 } else {
                     this.mToast.setText(text);
                 }

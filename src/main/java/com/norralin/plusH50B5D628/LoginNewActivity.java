@@ -207,7 +207,7 @@ public class LoginNewActivity extends BaseActivity {
                 //获取在登录界面显示的icon
                 iconImg = jsonInfo.getString("icon");
                 //获取在登录界面显示的项目名称
-                if (MultiLanguageUtil.getInstance().getLanguageType() == 1){
+                if (MultiLanguageUtil.getInstance().getLanguageType() == MultiLanguageUtil.LANGUAGE_EN){
                     appName = jsonInfo.getString("platformNameEN");
                 }else {
                     appName = jsonInfo.getString("platformName");
@@ -307,7 +307,7 @@ public class LoginNewActivity extends BaseActivity {
                             @Override
                             public void onError(okhttp3.Call call, Exception e, int id) {
                                 if (e instanceof ConnectException) {
-                                    final QMUITipDialog tipDialog = (new QMUITipDialog.Builder(LoginNewActivity.this)).setIconType(3)
+                                    final QMUITipDialog tipDialog = (new QMUITipDialog.Builder(LoginNewActivity.this)).setIconType(QMUITipDialog.Builder.ICON_TYPE_FAIL)
                                             .setTipWord(LoginNewActivity.this.getResources().getString(R.string.net_error_tip)).create();
                                     if (!LoginNewActivity.this.isFinishing()) {
                                         tipDialog.show();
@@ -318,7 +318,7 @@ public class LoginNewActivity extends BaseActivity {
                                         }
                                     }, 1500L);
                                 } else {
-                                    final QMUITipDialog tipDialog = (new QMUITipDialog.Builder(LoginNewActivity.this)).setIconType(3)
+                                    final QMUITipDialog tipDialog = (new QMUITipDialog.Builder(LoginNewActivity.this)).setIconType(QMUITipDialog.Builder.ICON_TYPE_FAIL)
                                             .setTipWord(LoginNewActivity.this.getResources().getString(R.string.login_call_fail)).create();
                                     if (!LoginNewActivity.this.isFinishing()) {
                                         tipDialog.show();
@@ -526,7 +526,7 @@ public class LoginNewActivity extends BaseActivity {
                             }
                         });
             } catch (Exception e) {
-                final QMUITipDialog tipDialog = (new QMUITipDialog.Builder(this)).setIconType(3)
+                final QMUITipDialog tipDialog = (new QMUITipDialog.Builder(this)).setIconType(QMUITipDialog.Builder.ICON_TYPE_FAIL)
                         .setTipWord(LoginNewActivity.this.getResources().getString(R.string.nomatch_tip)).create();
                 if (!LoginNewActivity.this.isFinishing()) {
                     tipDialog.show();
@@ -538,7 +538,7 @@ public class LoginNewActivity extends BaseActivity {
                 }, 1500L);
             }
         } else {
-            final QMUITipDialog tipDialog = (new QMUITipDialog.Builder(this)).setIconType(3)
+            final QMUITipDialog tipDialog = (new QMUITipDialog.Builder(this)).setIconType(QMUITipDialog.Builder.ICON_TYPE_FAIL)
                     .setTipWord(getResources().getString(R.string.incomplete_tip)).create();
             if (!LoginNewActivity.this.isFinishing()) {
                 tipDialog.show();

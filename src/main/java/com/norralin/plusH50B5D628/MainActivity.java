@@ -110,17 +110,17 @@ public class MainActivity extends BaseActivity {
         String token = (String) SharedPreferencesUtils.getParam(getApplicationContext(), "accessToken", "");
         String baseUrl = (String) SharedPreferencesUtils.getParam(getApplicationContext(), "baseUrl", "");
         int languageType = MultiLanguageUtil.getInstance().getLanguageType();
-        String ret = "0";
-        if (languageType == 1) {
-            ret = "1";
+        String english = "0";
+        if (languageType == MultiLanguageUtil.LANGUAGE_EN) {
+            english = "1";
         } else {
-            ret = "0";
+            english = "0";
         }
         OkHttpUtils
                 .get()
                 .url(baseUrl + "/getRootMenu")
                 .addHeader("Authorization", token)
-                .addParams("english", ret)
+                .addParams("english", english)
                 .addParams("projectType", String.valueOf(Consts.projectType))
                 .build()
                 .execute(new DialogStringCallback(this) {
@@ -462,7 +462,7 @@ public class MainActivity extends BaseActivity {
         if (firstView) {
             initNotify(this);
             firstView = false;
-            if (Build.VERSION.SDK_INT >= 23 && getApplicationInfo().targetSdkVersion >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
                 if (isNeedCheck) {
                     checkPermissions(needPermissions);
                 }
@@ -542,10 +542,10 @@ public class MainActivity extends BaseActivity {
     /**
      * 权限检查方法
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void checkPermissions(String... permissions) {
         try {
-            if (Build.VERSION.SDK_INT >= 23 && getApplicationInfo().targetSdkVersion >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
                 List<String> needRequestPermissonList = findDeniedPermissions(permissions);
                 if (null != needRequestPermissonList
                         && needRequestPermissonList.size() > 0) {
@@ -562,11 +562,11 @@ public class MainActivity extends BaseActivity {
     /**
      * 获取权限集中需要申请权限的列表
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private List<String> findDeniedPermissions(String[] permissions) {
         List<String> needRequestPermissonList = new ArrayList<String>();
         try {
-            if (Build.VERSION.SDK_INT >= 23 && getApplicationInfo().targetSdkVersion >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
                 for (String perm : permissions) {
                     Method checkSelfMethod = getClass().getMethod("checkSelfPermission",
                             new Class[]{String.class});

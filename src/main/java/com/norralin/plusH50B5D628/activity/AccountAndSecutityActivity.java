@@ -72,7 +72,7 @@ public class AccountAndSecutityActivity extends BaseActivity  {
 
         String baseUrl = (String) SharedPreferencesUtils.getParam(this,"baseUrl","" );
         String accessToken = (String)SharedPreferencesUtils.getParam(this,"accessToken","");
-        String language = MultiLanguageUtil.getInstance().getLanguageType()==1?"1":"0";
+        String language = MultiLanguageUtil.getInstance().getLanguageType()==MultiLanguageUtil.LANGUAGE_EN?"1":"0";
 
         OkHttpUtils.get().url(baseUrl + "/getSubinfoVoByPid" )
                 .addHeader("Authorization",accessToken)

@@ -64,7 +64,7 @@ public class AlarmCleanRecordActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     return;
                 }
                 webView.loadUrl("file:///android_asset/devices/showError.html");
@@ -173,7 +173,7 @@ public class AlarmCleanRecordActivity extends BaseActivity {
         }
         @JavascriptInterface
         public String postLanguage() {
-            return MultiLanguageUtil.getInstance().getLanguageType()==1?"en":"zh"; // 当前语言
+            return MultiLanguageUtil.getInstance().getLanguageType()==MultiLanguageUtil.LANGUAGE_EN?"en":"zh"; // 当前语言
         }
 
     }

@@ -54,7 +54,7 @@ public class AlarmCleanRecordIn extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     return;
                 }
                 webView.loadUrl("file:///android_asset/devices/showError.html");
@@ -136,7 +136,7 @@ public class AlarmCleanRecordIn extends BaseActivity {
         }
         @JavascriptInterface
         public String postLanguage() {
-            return MultiLanguageUtil.getInstance().getLanguageType()==1?"en":"zh"; // 当前语言
+            return MultiLanguageUtil.getInstance().getLanguageType()==MultiLanguageUtil.LANGUAGE_EN?"en":"zh"; // 当前语言
         }
         @JavascriptInterface
         public void goBack() {

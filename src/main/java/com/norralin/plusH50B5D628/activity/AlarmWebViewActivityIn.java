@@ -57,7 +57,7 @@ public class AlarmWebViewActivityIn extends BaseActivity {
             public void onReceivedError(WebView view, int errorCode,
                                         String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // 由带 WebResourceRequest 的回调处理
                 } else {
                     //加载错误展示页
@@ -156,7 +156,7 @@ public class AlarmWebViewActivityIn extends BaseActivity {
 
         @JavascriptInterface
         public String postLanguage(){
-            if ( MultiLanguageUtil.getInstance().getLanguageType() == 1)
+            if ( MultiLanguageUtil.getInstance().getLanguageType() == MultiLanguageUtil.LANGUAGE_EN)
             {
                 return "en";
             }else {

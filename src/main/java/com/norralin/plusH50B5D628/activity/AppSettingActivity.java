@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
@@ -83,11 +84,11 @@ public class AppSettingActivity extends BaseActivity {
                 finish();
             }
         });
-        int leftPadding = QMUIDisplayHelper.dp2px(this, 20);
+        int iconSize = QMUIDisplayHelper.dp2px(this, 20);
         section = QMUIGroupListView.newSection(this);
-        // The icon width is fixed at 20dp, and -2 is ViewGroup.LayoutParams.WRAP_CONTENT, so the
-        // height follows the drawable. At density 3.0 the width is 60px.
-        section.setLeftIconSize(leftPadding, -2)
+        // The icon width is fixed at 20dp, and the height follows the drawable.
+        // At density 3.0 the width is 60px.
+        section.setLeftIconSize(iconSize, ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setUseTitleViewForSectionSpace(false);
         getData();
     }
@@ -103,7 +104,7 @@ public class AppSettingActivity extends BaseActivity {
         // The server takes "1" only for language type 1. Every other type asks for the default
         // language with "0".
         String english = "0";
-        if (MultiLanguageUtil.getInstance().getLanguageType() == 1) {
+        if (MultiLanguageUtil.getInstance().getLanguageType() == MultiLanguageUtil.LANGUAGE_EN) {
             english = "1";
         }
         OkHttpUtils.get().url(url + "/getSubinfoVoByPid")
@@ -371,18 +372,18 @@ public class AppSettingActivity extends BaseActivity {
             builder.addItem(R.mipmap.icon_more_operation_share_friend,//icon
                     getResources().getString(R.string.ShareWechatFriends),//文字
                     0,
-                    0);
+                    QMUIBottomSheet.BottomGridSheetBuilder.FIRST_LINE);
         }
         if (goToLocalAppUtil.checkMapAppsIsExist("com.tencent.mobileqq")) {
             builder.addItem(R.mipmap.mobile_qq,//icon
                     getResources().getString(R.string.ShareQQFriends),//文字
                     1,
-                    0);
+                    QMUIBottomSheet.BottomGridSheetBuilder.FIRST_LINE);
         }
         builder.addItem(R.mipmap.icon_clone,//icon
                 getResources().getString(R.string.Copylinks),//文字
                 2,
-                0);
+                QMUIBottomSheet.BottomGridSheetBuilder.FIRST_LINE);
 
         builder.setOnSheetItemClickListener(new QMUIBottomSheet.BottomGridSheetBuilder.OnSheetItemClickListener() {
             @Override

@@ -60,7 +60,7 @@ public class ChangePassActivity extends CommonWebviewActivity {
 
         @JavascriptInterface
         public String postLanguage() {
-            return MultiLanguageUtil.getInstance().getLanguageType() == 1 ? "en" : "zh";
+            return MultiLanguageUtil.getInstance().getLanguageType() == MultiLanguageUtil.LANGUAGE_EN ? "en" : "zh";
         }
     }
 }

@@ -79,8 +79,8 @@ public class SelectTraceActivity extends BaseActivity {
         });
         Calendar minDate = Calendar.getInstance();
         Calendar maxDate = Calendar.getInstance();
-        minDate.set(2010, 0, 1);
-        maxDate.set(2030, 11, 31);
+        minDate.set(2010, Calendar.JANUARY, 1);
+        maxDate.set(2030, Calendar.DECEMBER, 31);
 
         startPickerView = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override

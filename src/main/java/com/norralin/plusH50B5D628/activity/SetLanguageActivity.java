@@ -71,9 +71,9 @@ public class SetLanguageActivity extends BaseActivity implements View.OnClickLis
         });
         //中文English listview
         chinese = mGroupListView.createItemView(getResources().getString(R.string.setting_simplified_chinese));
-        chinese.setTag(2);
+        chinese.setTag(MultiLanguageUtil.LANGUAGE_CHINESE_SIMPLIFIED);
         english = mGroupListView.createItemView(getResources().getString(R.string.setting_language_english));
-        english.setTag(1);
+        english.setTag(MultiLanguageUtil.LANGUAGE_EN);
         QMUIGroupListView.newSection(this)
                 .setUseTitleViewForSectionSpace(false)
                 .addItemView(chinese,this)
@@ -92,10 +92,10 @@ public class SetLanguageActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         if (v instanceof QMUICommonListItemView ){
             switch ((Integer) v.getTag()){
-                case 1:
+                case MultiLanguageUtil.LANGUAGE_EN:
                     setEnglish();
                     break;
-                case 2:
+                case MultiLanguageUtil.LANGUAGE_CHINESE_SIMPLIFIED:
                     setChinese();
                     break;
                 default:
@@ -107,20 +107,20 @@ public class SetLanguageActivity extends BaseActivity implements View.OnClickLis
 
     //设置中文
     public void setChinese(){
-        chinese.setAccessoryType(3);
+        chinese.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CUSTOM);
         chinese.addAccessoryCustomView(getCheckedView());
         english.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_NONE);
         //修改选定语言
-        selectedLanguage =2;
+        selectedLanguage =MultiLanguageUtil.LANGUAGE_CHINESE_SIMPLIFIED;
 
     }
     //设置English
     public void setEnglish(){
-        english.setAccessoryType(3);
+        english.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CUSTOM);
         english.addAccessoryCustomView(getCheckedView());
         chinese.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_NONE);
         //修改选定语言
-        selectedLanguage =1;
+        selectedLanguage =MultiLanguageUtil.LANGUAGE_EN;
     }
     //切换语言->更新根目录->切换语言->获取新的RootMenu关键字
     public void updateRootMenu() {
@@ -129,16 +129,16 @@ public class SetLanguageActivity extends BaseActivity implements View.OnClickLis
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         String accessToken = (String) SharedPreferencesUtils.getParam(getApplicationContext(), "accessToken", "");
         String baseUrl = (String) SharedPreferencesUtils.getParam(getApplicationContext(), "baseUrl", "");
-        String english;
-        if (selectedLanguage ==1){
-            english="1";
+        String englishFlag;
+        if (selectedLanguage ==MultiLanguageUtil.LANGUAGE_EN){
+            englishFlag="1";
         }else {
-            english="0";
+            englishFlag="0";
         }
         OkHttpUtils.get()
                 .url(baseUrl+ "/getRootMenu")
                 .addHeader("Authorization", accessToken)
-                .addParams("english", english)
+                .addParams("english", englishFlag)
                 .addParams("projectType", String.valueOf(Consts.projectType))
                 .build()
                 .execute(new DialogStringCallback(this) {

@@ -95,7 +95,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         String baseUrl = (String) SharedPreferencesUtils.getParam(this, "baseUrl", "");
         String accessToken = (String) SharedPreferencesUtils.getParam(this, "accessToken", "");
         String englishFlag;
-        if (MultiLanguageUtil.getInstance().getLanguageType() == 1) {
+        if (MultiLanguageUtil.getInstance().getLanguageType() == MultiLanguageUtil.LANGUAGE_EN) {
             englishFlag = "1";
         } else {
             englishFlag = "0";

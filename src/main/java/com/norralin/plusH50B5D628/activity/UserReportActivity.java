@@ -81,7 +81,7 @@ public class UserReportActivity extends BaseActivity {
                 }
             }
 
-            @TargetApi(23)
+            @TargetApi(Build.VERSION_CODES.M)
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
@@ -223,7 +223,7 @@ public class UserReportActivity extends BaseActivity {
         @JavascriptInterface
         public String postLanguage() {
             String language = "zh";
-            if (MultiLanguageUtil.getInstance().getLanguageType() == 1) {
+            if (MultiLanguageUtil.getInstance().getLanguageType() == MultiLanguageUtil.LANGUAGE_EN) {
                 language = "en";
             }
             return language;

@@ -215,7 +215,7 @@ public class VersionActivity extends BaseActivity{
         String baseUrl = (String) SharedPreferencesUtils.getParam(VersionActivity.this, "baseUrl", "");
         String token = (String) SharedPreferencesUtils.getParam(VersionActivity.this, "accessToken", "");
 
-        String language = MultiLanguageUtil.getInstance().getLanguageType() == 1 ? "1" : "0";
+        String language = MultiLanguageUtil.getInstance().getLanguageType() == MultiLanguageUtil.LANGUAGE_EN ? "1" : "0";
 
         OkHttpUtils.get()//
                 .url(baseUrl + "/getSubinfoVoByPid")//

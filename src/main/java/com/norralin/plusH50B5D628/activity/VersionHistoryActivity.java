@@ -46,8 +46,7 @@ public class VersionHistoryActivity extends BaseActivity {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 // Handle the error
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                int buildVersion = Build.VERSION.SDK_INT;
-                if( buildVersion >= 23){
+                if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                     return;
                 }else {
                     webView.loadUrl("file:///android_asset/devices/showError.html");
@@ -123,7 +122,7 @@ public class VersionHistoryActivity extends BaseActivity {
 
         @JavascriptInterface
         public String postLanguage() {// 向js传递语言类型
-            if(MultiLanguageUtil.getInstance().getLanguageType() == 1){
+            if(MultiLanguageUtil.getInstance().getLanguageType() == MultiLanguageUtil.LANGUAGE_EN){
                 return "en";
             }else {
                 return "zh";

@@ -181,7 +181,7 @@ public class WatchingActivity extends BaseActivity implements QMUIPullRefreshLay
 
         String english = "0";
         // Only language type 1 sends english=1. Every other type sends 0.
-        if (MultiLanguageUtil.getInstance().getLanguageType() == 1) {
+        if (MultiLanguageUtil.getInstance().getLanguageType() == MultiLanguageUtil.LANGUAGE_EN) {
             english = "1";
         } else {
             english = "0";

@@ -197,7 +197,7 @@ public class WatchingActivityForPV extends BaseActivity implements QMUIPullRefre
 
         String english = "0";
         // Language type 1 sends english=1. All other types send 0.
-        if (MultiLanguageUtil.getInstance().getLanguageType() == 1) {
+        if (MultiLanguageUtil.getInstance().getLanguageType() == MultiLanguageUtil.LANGUAGE_EN) {
             english = "1";
         } else {
             english = "0";

@@ -159,7 +159,7 @@ public class AlarmFragment extends Fragment {
 
         @JavascriptInterface
         public String postLanguage() {
-            if (MultiLanguageUtil.getInstance().getLanguageType() == 1) {
+            if (MultiLanguageUtil.getInstance().getLanguageType() == MultiLanguageUtil.LANGUAGE_EN) {
                 return "en";
             } else {
                 return "zh";

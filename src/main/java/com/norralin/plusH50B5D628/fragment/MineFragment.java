@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -869,12 +870,12 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Any value of -1 (PackageManager.PERMISSION_DENIED) blocks the flow. An empty result, as
+        // Any PERMISSION_DENIED blocks the flow. An empty result, as
         // delivered when a request is interrupted, counts as granted, so the photo flow just
         // checks again.
         boolean isAllGranted = true;
         for (int i = 0; i < permissions.length; i++) {
-            if (grantResults[i] == -1) {
+            if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                 isAllGranted = false;
             }
         }

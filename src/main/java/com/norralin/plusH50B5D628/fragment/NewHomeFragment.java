@@ -445,7 +445,7 @@ public class NewHomeFragment extends Fragment {
         // The server receives "1" only for language type 1 and "0" for every other type.
         String en = "0";
         int language = MultiLanguageUtil.getInstance().getLanguageType();
-        if (language == 1) {
+        if (language == MultiLanguageUtil.LANGUAGE_EN) {
             en = "1";
         }
         OkHttpUtils
@@ -587,7 +587,7 @@ public class NewHomeFragment extends Fragment {
         public String postLanguage() {
             int language = MultiLanguageUtil.getInstance().getLanguageType();
             String title = "zh";
-            if (language == 1) {
+            if (language == MultiLanguageUtil.LANGUAGE_EN) {
                 title = "en";
             }
             return title;

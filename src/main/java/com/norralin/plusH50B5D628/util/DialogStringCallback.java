@@ -24,7 +24,7 @@ public class DialogStringCallback extends StringCallback {
      */
     protected DialogStringCallback(Context context) {
         tipDialog = new QMUITipDialog.Builder(context)
-                .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING) //1
+                .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                 .setTipWord(context.getResources().getString(R.string.loading))
                 .create();
         mContext = context;

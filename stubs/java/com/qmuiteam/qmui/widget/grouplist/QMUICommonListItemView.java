@@ -20,6 +20,7 @@ public class QMUICommonListItemView extends FrameLayout {
     public static final int HORIZONTAL = 1;
     public static final int ACCESSORY_TYPE_NONE = 0;
     public static final int ACCESSORY_TYPE_CHEVRON = 1;
+    public static final int ACCESSORY_TYPE_CUSTOM = 3;
 
     private final ImageView mImageView;
     private final TextView mTextView;
