@@ -58,7 +58,7 @@ public abstract class BaseActivity extends AppCompatActivity implements NetBroad
     private NetBroadcastReceiver netBroadcastReceiver;
     private AlertDialog netDialog;
     private int netType;
-    private String paramV1;
+    private String pushType;
     private boolean mIsTip = true;
     private Toast mToast = null;
     private AlertDialog mLastDialog = null;
@@ -99,16 +99,14 @@ public abstract class BaseActivity extends AppCompatActivity implements NetBroad
         // Only these three event types show the expiry dialog. messageDialog is assigned only here
         // and never cleared, so each activity shows this dialog at most once.
         if (carrier.getEventType().equals("401") || carrier.getEventType().equals("600") || carrier.getEventType().equals("4001")) {
-            final int finalTipDialog = tipStringId;
+            final int finalTipStringId = tipStringId;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (BaseActivity.this.messageDialog == null) {
-                        BaseActivity baseActivity = BaseActivity.this;
-                        baseActivity.messageDialog = MessageDialog.show(baseActivity, baseActivity.getResources().getString(R.string.notifyTitle), BaseActivity.this.getResources().getString(finalTipDialog), BaseActivity.this.getResources().getString(R.string.confirm)).setOnOkButtonClickListener(new OnDialogButtonClickListener() {
+                        BaseActivity.this.messageDialog = MessageDialog.show(BaseActivity.this, BaseActivity.this.getResources().getString(R.string.notifyTitle), BaseActivity.this.getResources().getString(finalTipStringId), BaseActivity.this.getResources().getString(R.string.confirm)).setOnOkButtonClickListener(new OnDialogButtonClickListener() {
                             @Override
                             public boolean onClick(BaseDialog baseDialog, View v) {
-                                String isLoginJump = (String) SharedPreferencesUtils.getParam(BaseActivity.this, "accessToken", "");
                                 Intent intent = new Intent(BaseActivity.this, LoginNewActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 startActivity(intent);
@@ -142,17 +140,17 @@ public abstract class BaseActivity extends AppCompatActivity implements NetBroad
                 String object = (String) carrier.getObject();
                 try {
                     JSONObject msgObj = JSON.parseObject(object);
-                    this.paramV1 = msgObj.getString("pushType");
+                    this.pushType = msgObj.getString("pushType");
                     this.isOrder = msgObj.getIntValue("isOrder") == 1;
                     String title = msgObj.getString("title");
                     String content = msgObj.getString("content");
                     // A missing pushType throws here. The try swallows it, no text is shown, and
                     // the click handlers below are still attached.
-                    if (this.paramV1.equals("work")) {
+                    if (this.pushType.equals("work")) {
                         this.jumpViewId = msgObj.getString("fTaskid");
-                    } else if (this.paramV1.equals("workorder")) {
+                    } else if (this.pushType.equals("workorder")) {
                         this.jumpViewId = msgObj.getString("fWorkOrderId");
-                    } else if (this.paramV1.equals("alarm") || this.paramV1.equals("communication")) {
+                    } else if (this.pushType.equals("alarm") || this.pushType.equals("communication")) {
                         this.jumpViewId = msgObj.getString("fAlarmeventlogid");
                     }
                     if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(content)) {
@@ -191,9 +189,9 @@ public abstract class BaseActivity extends AppCompatActivity implements NetBroad
     }
 
     private void msgJump() {
-        if (!TextUtils.isEmpty(this.paramV1)) {
+        if (!TextUtils.isEmpty(this.pushType)) {
             // Without an id nothing is opened.
-            if (this.paramV1.equals("alarm")) {
+            if (this.pushType.equals("alarm")) {
                 if (!TextUtils.isEmpty(this.jumpViewId)) {
                     Intent intent = new Intent(this, AlarmWebViewActivityIn.class);
                     Bundle b = new Bundle();
@@ -201,7 +199,7 @@ public abstract class BaseActivity extends AppCompatActivity implements NetBroad
                     intent.putExtras(b);
                     startActivity(intent);
                 }
-            } else if (this.paramV1.equals("communication")) {
+            } else if (this.pushType.equals("communication")) {
                 if (!TextUtils.isEmpty(this.jumpViewId)) {
                     Intent intent2 = new Intent(this, AlarmWebViewActivity.class);
                     Bundle b2 = new Bundle();
@@ -209,7 +207,7 @@ public abstract class BaseActivity extends AppCompatActivity implements NetBroad
                     intent2.putExtras(b2);
                     startActivity(intent2);
                 }
-            } else if (!this.paramV1.equals("workorder") && this.paramV1.equals("work")) {
+            } else if (!this.pushType.equals("workorder") && this.pushType.equals("work")) {
                 if (!TextUtils.isEmpty(this.jumpViewId)) {
                 }
             }
@@ -421,9 +419,7 @@ public abstract class BaseActivity extends AppCompatActivity implements NetBroad
     }
 
     protected static int getUniqueNotificationId() {
-        // Post-increment: returns 1, 2, 3 in turn for the life of the process.
-        int i = mNotificationId;
-        mNotificationId = i + 1;
-        return i;
+        // Returns 1, 2, 3 in turn for the life of the process.
+        return mNotificationId++;
     }
 }

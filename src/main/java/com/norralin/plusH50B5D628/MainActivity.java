@@ -83,9 +83,9 @@ public class MainActivity extends BaseActivity {
     private List<RootMenu> tabItems;//一级菜单
     private List<Fragment> mList;
     private QMUITabSegment.Tab alarmTab;
-    private QMUITabSegment.Tab tab1;
+    private QMUITabSegment.Tab homeTab;
     private String jumpViewId;//推送跳转id
-    private String paramV1;//推送类型
+    private String pushType;//推送类型
     private boolean isOrder;
 
     @Override
@@ -96,7 +96,7 @@ public class MainActivity extends BaseActivity {
         QMUIStatusBarHelper.translucent(this);
         initTabs();
         Intent intent = getIntent();
-        paramV1 = intent.getStringExtra("pushType");
+        pushType = intent.getStringExtra("pushType");
         jumpViewId = intent.getStringExtra("jumpViewId");
         pushJump();
         checkApp();
@@ -178,16 +178,16 @@ public class MainActivity extends BaseActivity {
                         break;
                     case "homePage":
                         //首页界面
-                        tab1 = new QMUITabSegment.Tab(
+                        homeTab = new QMUITabSegment.Tab(
                                 ContextCompat.getDrawable(this, R.mipmap.home),
                                 ContextCompat.getDrawable(this, R.mipmap.home2),
                                 tabName,
                                 false
                         );
-                        tabSegment.addTab(tab1);
-                        tab1.setSignCountMargin(QMUIDisplayHelper.dp2px(this, -5),
+                        tabSegment.addTab(homeTab);
+                        homeTab.setSignCountMargin(QMUIDisplayHelper.dp2px(this, -5),
                                 QMUIDisplayHelper.dp2px(this, -2));
-                        showSign(tab1, Consts.showWorkNum + Consts.showOrderNum);
+                        showSign(homeTab, Consts.showWorkNum + Consts.showOrderNum);
                         mList.add(NewHomeFragment.newInstance(
                                 item.getNodes(),
                                 item.getfIconurl()));
@@ -220,28 +220,28 @@ public class MainActivity extends BaseActivity {
             showSign(alarmTab, badgeNum);
         }
         if (eventBusCarrier.getEventType().equals("homeNum")) {
-            showSign(tab1, Consts.showWorkNum + Consts.showOrderNum);
+            showSign(homeTab, Consts.showWorkNum + Consts.showOrderNum);
         }
         if (eventBusCarrier.getEventType().equals("clearHomeNum")) {
-            showSign(tab1, Consts.showWorkNum + Consts.showOrderNum);
+            showSign(homeTab, Consts.showWorkNum + Consts.showOrderNum);
         }
         if (eventBusCarrier.getEventType().equals("orderNum")) {
-            showSign(tab1, Consts.showWorkNum + Consts.showOrderNum);
+            showSign(homeTab, Consts.showWorkNum + Consts.showOrderNum);
         }
         if (eventBusCarrier.getEventType().equals("clearOrderNum")) {
-            showSign(tab1, Consts.showWorkNum + Consts.showOrderNum);
+            showSign(homeTab, Consts.showWorkNum + Consts.showOrderNum);
         }
         if (eventBusCarrier.getEventType().equals("pushJump")) {
             String pushData = (String) eventBusCarrier.getObject();
             try {
                 com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(pushData);
-                paramV1 = jsonObject.getString("pushType");
+                pushType = jsonObject.getString("pushType");
                 isOrder = jsonObject.getIntValue("isOrder") == 1;
-                if (paramV1.equals("work")) {
+                if (pushType.equals("work")) {
                     jumpViewId = jsonObject.getString("fTaskid");
-                } else if (paramV1.equals("alarm") || paramV1.equals("communication")) {
+                } else if (pushType.equals("alarm") || pushType.equals("communication")) {
                     jumpViewId = jsonObject.getString("fAlarmeventlogid");
-                } else if (paramV1.equals("workorder")) {
+                } else if (pushType.equals("workorder")) {
                     jumpViewId = jsonObject.getString("fWorkOrderId");
                 }
                 pushJump();
@@ -268,8 +268,8 @@ public class MainActivity extends BaseActivity {
      * 跳转到对应的详情界面
      */
     private void pushJump() {
-        if (!TextUtils.isEmpty(paramV1)) {
-            if (paramV1.equals("alarm")) {
+        if (!TextUtils.isEmpty(pushType)) {
+            if (pushType.equals("alarm")) {
                 if (TextUtils.isEmpty(jumpViewId)) {
                     tabSegment.selectTab(1);
                 } else {
@@ -282,7 +282,7 @@ public class MainActivity extends BaseActivity {
                     intent.putExtras(args);
                     startActivity(intent);
                 }
-            } else if (paramV1.equals("communication")) {
+            } else if (pushType.equals("communication")) {
                 if (TextUtils.isEmpty(jumpViewId)) {
                     tabSegment.selectTab(1);
                 } else {
@@ -294,9 +294,9 @@ public class MainActivity extends BaseActivity {
                     intent.putExtras(args);
                     startActivity(intent);
                 }
-            } else if (paramV1.equals("workorder")) {
+            } else if (pushType.equals("workorder")) {
 
-            } else if (paramV1.equals("work")) {
+            } else if (pushType.equals("work")) {
 
             }
         }
@@ -474,7 +474,6 @@ public class MainActivity extends BaseActivity {
     private void getBadgeNum() {
         final String baseUrl = (String) SharedPreferencesUtils.getParam(this, "baseUrl", "");
         final String token = (String) SharedPreferencesUtils.getParam(this, "accessToken", "");
-        String substationName = (String) SharedPreferencesUtils.getParam(this, "H5_version", "");
         OkHttpUtils
                 .get()
                 .url(baseUrl + "/getUnConfirmedEventsNum")
