@@ -94,7 +94,6 @@ public class IpAddressActivity extends BaseActivity {
         // stays null and the history arrow stays hidden.
         String addressListStr = (String) SharedPreferencesUtils.getParam(IpAddressActivity.this, "addressList", "");
         if (!TextUtils.isEmpty(addressListStr)) {
-            addressAndUsers = new ArrayList<>();
             addressAndUsers = JSON.parseArray(addressListStr, AddressAndUser.class);
         }
         // The history arrow needs at least two saved entries. Otherwise the format-tip icon shows
@@ -166,9 +165,9 @@ public class IpAddressActivity extends BaseActivity {
                     if (address.substring(address.length() - 1).equals("/")) {
                         address = address.substring(0, address.length() - 1);
                     }
-                    String subStation = address;
+                    String hostAndPort = address;
                     try {
-                        subStation = address.split("://")[1];
+                        hostAndPort = address.split("://")[1];
                     } catch (NullPointerException e) {
                         e.printStackTrace();
                     }
@@ -213,11 +212,11 @@ public class IpAddressActivity extends BaseActivity {
                         }
                         // This https form of the entered address is saved only if the final
                         // request used https.
-                        String finalIpAddress= "https://" + address.split("://")[1];
+                        String httpsAddress= "https://" + address.split("://")[1];
                         String finalAddress = address;
                         // The call runs asynchronously. Both callbacks below always save the
                         // address, open login and finish this screen.
-                        retrofit.create(APIService.class).getIpLoginInfo(subStation).enqueue(new Callback<ResponseBody>() {
+                        retrofit.create(APIService.class).getIpLoginInfo(hostAndPort).enqueue(new Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                 // Values cached from the previous server are cleared before the
@@ -242,22 +241,22 @@ public class IpAddressActivity extends BaseActivity {
                                                 if(s.equals("false")){
                                                     SharedPreferencesUtils.remove(IpAddressActivity.this, "indexencryptAll");
                                                 }else {
-                                                    JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                                                    String indexencryptAll = jsonObject1.getString("indexencryptAll");
+                                                    JSONObject dataObject = jsonObject.getJSONObject("data");
+                                                    String indexencryptAll = dataObject.getString("indexencryptAll");
                                                     if (indexencryptAll != null) {
                                                         SharedPreferencesUtils.setParam(IpAddressActivity.this, "indexencryptAll", indexencryptAll);
                                                     } else {
                                                         SharedPreferencesUtils.remove(IpAddressActivity.this, "indexencryptAll");
                                                     }
                                                     if (code.equals("200")) {
-                                                        String imgUrl = jsonObject1.getString("imgURL");
-                                                        JSONArray jsonArray = jsonObject1.getJSONArray("appIndexSets");
-                                                        JSONObject jsonObject2 = null;
+                                                        String imgUrl = dataObject.getString("imgURL");
+                                                        JSONArray jsonArray = dataObject.getJSONArray("appIndexSets");
+                                                        JSONObject loginInfo = null;
                                                         if (jsonArray != null && jsonArray.size() > 0) {
-                                                            jsonObject2 = (JSONObject) jsonArray.get(0);
+                                                            loginInfo = (JSONObject) jsonArray.get(0);
                                                         }
-                                                        if (jsonObject2 != null) {
-                                                            SharedPreferencesUtils.setParam(IpAddressActivity.this, "loginInfo", jsonObject2.toString());
+                                                        if (loginInfo != null) {
+                                                            SharedPreferencesUtils.setParam(IpAddressActivity.this, "loginInfo", loginInfo.toString());
                                                         }
                                                         SharedPreferencesUtils.setParam(IpAddressActivity.this, "loginImgUrl", imgUrl);
                                                     }
@@ -268,12 +267,12 @@ public class IpAddressActivity extends BaseActivity {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 } finally {
-                                    dissmissDialog();
+                                    dismissDialog();
                                     // response.raw().request() is the request behind the final
                                     // response. A redirect to https therefore makes the https form
                                     // the one saved.
                                     if (response.raw().request().url().toString().contains("https://")) {
-                                        SharedPreferencesUtils.setParam(IpAddressActivity.this, "ipAddress", finalIpAddress);
+                                        SharedPreferencesUtils.setParam(IpAddressActivity.this, "ipAddress", httpsAddress);
                                     } else {
                                         SharedPreferencesUtils.setParam(IpAddressActivity.this, "ipAddress", finalAddress);
                                     }
@@ -288,7 +287,7 @@ public class IpAddressActivity extends BaseActivity {
                                 // was entered, and login opens anyway.
                                 SharedPreferencesUtils.remove(IpAddressActivity.this, "loginInfo");
                                 SharedPreferencesUtils.remove(IpAddressActivity.this, "loginImgUrl");
-                                dissmissDialog();
+                                dismissDialog();
                                 SharedPreferencesUtils.setParam(IpAddressActivity.this, "ipAddress", finalAddress);
                                 startActivity(in);
                                 finish();
@@ -297,7 +296,7 @@ public class IpAddressActivity extends BaseActivity {
                     } catch (Exception e) {
                         // This branch is reached only when building the request fails. The address
                         // is not saved, and the screen stays open.
-                        dissmissDialog();
+                        dismissDialog();
                         final QMUITipDialog tipError =
                                 new QMUITipDialog.Builder(IpAddressActivity.this)
                                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_FAIL)
@@ -318,7 +317,7 @@ public class IpAddressActivity extends BaseActivity {
     }
 
     //取消进度条
-    public void dissmissDialog() {
+    public void dismissDialog() {
         // Nothing is done once the activity is finishing. The dismiss is posted to the UI thread
         // so network callbacks can call this method.
         if (!isFinishing()) {
@@ -434,6 +433,6 @@ public class IpAddressActivity extends BaseActivity {
         if (popup != null) {
             popup.dismiss();
         }
-        dissmissDialog();
+        dismissDialog();
     }
 }

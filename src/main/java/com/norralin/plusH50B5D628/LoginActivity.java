@@ -148,7 +148,6 @@ public class LoginActivity extends BaseActivity{
 
         String addressListTxt = (String) SharedPreferencesUtils.getParam(this,"addressList","");
         if (!TextUtils.isEmpty(addressListTxt)){
-            addressAndUsers = new ArrayList<>();
             addressAndUsers = JSON.parseArray(addressListTxt,AddressAndUser.class);
         }
 
@@ -164,8 +163,7 @@ public class LoginActivity extends BaseActivity{
                 List<String> ips = new ArrayList<>();
                 for (AddressAndUser addressAndUser : addressAndUsers) {
                     if (addressAndUser != null) {
-                        String ipAdress = addressAndUser.getIpAdress();
-                        ips.add(ipAdress);
+                        ips.add(addressAndUser.getIpAdress());
                     }
                 }
 				final List<AddressAndUser> reversedUsers = new ArrayList<>();

@@ -151,9 +151,9 @@ public class LoginNewActivity extends BaseActivity {
                                     SharedPreferencesUtils.remove(LoginNewActivity.this, "indexencryptAll");
                                 } else {
                                     JSONObject object = jsonObject.getJSONObject("data");
-                                    String enList = object.getString("indexencryptAll");
-                                    if (enList != null) {
-                                        SharedPreferencesUtils.setParam(LoginNewActivity.this, "indexencryptAll", enList);
+                                    String encryptAll = object.getString("indexencryptAll");
+                                    if (encryptAll != null) {
+                                        SharedPreferencesUtils.setParam(LoginNewActivity.this, "indexencryptAll", encryptAll);
                                     } else {
                                         SharedPreferencesUtils.remove(LoginNewActivity.this, "indexencryptAll");
                                     }
@@ -397,7 +397,7 @@ public class LoginNewActivity extends BaseActivity {
                                         String username = dataJson.getString("username");
                                         String fCoaccountNo = dataJson.getString("fCoaccountNo");
                                         String fConame = dataJson.getString("fConame");
-                                        String defaultTree = dataJson.getString("userId");
+                                        String userId = dataJson.getString("userId");
                                         String versionURL = dataJson.getString("versionURL");
                                         String versionURL2 = dataJson.getString("versionURL2");
                                         String versionURL3 = dataJson.getString("versionURL3");
@@ -418,7 +418,7 @@ public class LoginNewActivity extends BaseActivity {
                                         if (!TextUtils.isEmpty(fConame)) {
                                             SharedPreferencesUtils.setParam(LoginNewActivity.this, "fConame", fConame);
                                         }
-                                        SharedPreferencesUtils.setParam(LoginNewActivity.this, "userId", defaultTree);
+                                        SharedPreferencesUtils.setParam(LoginNewActivity.this, "userId", userId);
                                         SharedPreferencesUtils.setParam(LoginNewActivity.this, "versionURL", versionURL);
                                         SharedPreferencesUtils.setParam(LoginNewActivity.this, "versionURL2", versionURL2);
                                         if (!TextUtils.isEmpty(versionURL3)) {
@@ -441,7 +441,7 @@ public class LoginNewActivity extends BaseActivity {
                                                     }
                                                 });
 
-                                                final String alias = finalIp + "-" + defaultTree;
+                                                final String alias = finalIp + "-" + userId;
                                                 pushService.removeAlias(null, new CommonCallback() {
                                                     @Override
                                                     public void onSuccess(String s) {

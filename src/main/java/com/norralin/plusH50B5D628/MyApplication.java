@@ -184,8 +184,7 @@ public class MyApplication extends Application {
      * Reads mContext, so it must run after onCreate has set it.
      */
     public void initBugly(){
-        Context context = mContext;
-        String packageName = context.getPackageName();
+        String packageName = mContext.getPackageName();
         String processName = getProcessName(android.os.Process.myPid());
         String versionName = "";
         PackageManager pm = this.getPackageManager();
@@ -561,7 +560,7 @@ public class MyApplication extends Application {
      * builder has no channel. The result is kept in the notification field.
      */
     private void initNotification() {
-        Notification.Builder builder01= new Notification.Builder(this);
+        Notification.Builder builder= new Notification.Builder(this);
         Bitmap bitmap = null;
 
         if(Consts.projectType==1){
@@ -584,11 +583,11 @@ public class MyApplication extends Application {
             //创建渠道
             manager.createNotificationChannel(channel);
             //为builder设置渠道
-            builder01.setChannelId(channelId);
+            builder.setChannelId(channelId);
         }
 
 
-        notification=builder01.build();
+        notification=builder.build();
 
         // This assignment replaces all defaults with sound only, so lights and vibration are not
         // requested.

@@ -60,25 +60,24 @@ public class TokenInterceptor implements Interceptor {
                 // Codes 401, 600 and 4001 each post an event whose type is the code as a string;
                 // 700 carries a replacement token, saved as "accessToken" only when non-empty;
                 // other codes are ignored.
-                boolean keyFlag = jsonObject.containsKey("code");
-                if (keyFlag) {
+                if (jsonObject.containsKey("code")) {
                     //                            返回的json包含code参数并且将返回参数code取出来做判断
-                    int error = jsonObject.getInteger("code");
+                    int code = jsonObject.getInteger("code");
                     //                            判断是不是返回401代表token过期
-                    if (error == 401) {
+                    if (code == 401) {
                         EventBusCarrier eventBusCarrier = new EventBusCarrier();
                         eventBusCarrier.setEventType("401");
                         EventBus.getDefault().post(eventBusCarrier);
-                    } else if (error == 700) {
+                    } else if (code == 700) {
                         String token = jsonObject.getString("token");
                         if (!TextUtils.isEmpty(token)) {
                             SharedPreferencesUtils.setParam(MyApplication.getContext(), "accessToken", token);
                         }
-                    }else if (error == 600) {
+                    }else if (code == 600) {
                         EventBusCarrier eventBusCarrier = new EventBusCarrier();
                         eventBusCarrier.setEventType("600");
                         EventBus.getDefault().post(eventBusCarrier);
-                    }else if (error == 4001) {
+                    }else if (code == 4001) {
                         EventBusCarrier eventBusCarrier = new EventBusCarrier();
                         eventBusCarrier.setEventType("4001");
                         EventBus.getDefault().post(eventBusCarrier);
