@@ -79,7 +79,7 @@ public class WatchingActivity extends BaseActivity implements QMUIPullRefreshLay
     private String fSubid;
     private Handler handler;
     private BaseInfo baseInfo;
-    private Boolean tf;
+    private Boolean notPullRefresh;
     /**
      * Sent to the server as "pid". It is 0 when the extra is absent.
      */
@@ -93,8 +93,7 @@ public class WatchingActivity extends BaseActivity implements QMUIPullRefreshLay
         ButterKnife.bind(this);
         QMUIStatusBarHelper.translucent(this);
 
-        Intent getIntent = getIntent();
-        clickId = getIntent.getIntExtra("clickId", 0);
+        clickId = getIntent().getIntExtra("clickId", 0);
 
         topBar.setTitle("").setTextColor(Color.WHITE);
         topBar.setBackgroundColor(ContextCompat.getColor(this, R.color.app_color_blue));
@@ -137,7 +136,7 @@ public class WatchingActivity extends BaseActivity implements QMUIPullRefreshLay
         recyclerView.setAdapter(recAdapter);
         // True marks a load that is not a pull refresh, so runnableUI leaves the refresh indicator
         // alone.
-        tf = true;
+        notPullRefresh = true;
         fSubid = Consts.fSubid;
         // With no current station, no request is sent. The user picks a station first.
         if (TextUtils.isEmpty(fSubid)) {
@@ -159,7 +158,7 @@ public class WatchingActivity extends BaseActivity implements QMUIPullRefreshLay
         if (result == 2) {
             if (request == 1) {
                 fSubid = intent.getStringExtra("fSubid");
-                tf = true;
+                notPullRefresh = true;
                 // New station content starts from the top.
                 scrollView.fullScroll(ScrollView.FOCUS_UP);
                 initData();
@@ -170,7 +169,7 @@ public class WatchingActivity extends BaseActivity implements QMUIPullRefreshLay
     }
 
     private void initData() {
-        if (tf) {
+        if (notPullRefresh) {
 
         }
         // The handler is bound to the calling thread's looper, so runnableUI runs there.
@@ -205,7 +204,7 @@ public class WatchingActivity extends BaseActivity implements QMUIPullRefreshLay
             @Override
             public void onAfter(int i) {
                 super.onAfter(i);
-                if (!tf) {
+                if (!notPullRefresh) {
                     refreshLayout.finishRefresh();
                 }
             }
@@ -279,14 +278,14 @@ public class WatchingActivity extends BaseActivity implements QMUIPullRefreshLay
             gridAdapter.notifyDataSetChanged();
             recAdapter.notifyDataSetChanged();
 
-            if (!tf) {
+            if (!notPullRefresh) {
                 refreshLayout.finishRefresh();
             }
         }
     };
 
     @OnClick(R.id.addrLL)
-    public void onViewClick2(View view) {
+    public void onAddressClick(View view) {
         // Clicks within 500 ms are ignored.
         if (FastClickUtil.isFastClick(view, 500L)) {
             return;
@@ -314,7 +313,7 @@ public class WatchingActivity extends BaseActivity implements QMUIPullRefreshLay
     @Override
     public void onRefresh() {
         // False makes runnableUI end the pull-refresh indicator once data arrives.
-        tf = false;
+        notPullRefresh = false;
         initData();
     }
 }

@@ -89,8 +89,8 @@ public class WatchingActivityForPV extends BaseActivity implements QMUIPullRefre
     private String fSubid;
     private Handler handler;
     private BaseInfo baseInfo;
-    private String iphoneNum;
-    private Boolean tf;
+    private String contactPhone;
+    private Boolean notPullRefresh;
     /**
      * Sent to the server as "pid". It defaults to 0 when the extra is absent.
      */
@@ -104,8 +104,7 @@ public class WatchingActivityForPV extends BaseActivity implements QMUIPullRefre
         ButterKnife.bind(this);
         QMUIStatusBarHelper.translucent(this);
 
-        Intent getIntent = getIntent();
-        clickId = getIntent.getIntExtra("clickId", 0);
+        clickId = getIntent().getIntExtra("clickId", 0);
 
         topBar.setTitle("").setTextColor(Color.WHITE);
         topBar.setBackgroundColor(ContextCompat.getColor(this, R.color.app_color_blue));
@@ -149,7 +148,7 @@ public class WatchingActivityForPV extends BaseActivity implements QMUIPullRefre
         recyclerView.setAdapter(recAdapter);
 
         // True marks a load that is not a pull refresh. runnableUI then skips finishRefresh.
-        tf = true;
+        notPullRefresh = true;
 
         fSubid = Consts.fSubid;
         // Without a current station, the search screen opens first and no request is sent.
@@ -175,7 +174,7 @@ public class WatchingActivityForPV extends BaseActivity implements QMUIPullRefre
         if (result == 2) {
             if (request == 1) {
                 fSubid = intent.getStringExtra("fSubid");
-                tf = true;
+                notPullRefresh = true;
                 // The new station's content starts at the top.
                 scrollView.fullScroll(ScrollView.FOCUS_UP);
                 initData();
@@ -186,7 +185,7 @@ public class WatchingActivityForPV extends BaseActivity implements QMUIPullRefre
     }
 
     private void initData() {
-        if (tf) {
+        if (notPullRefresh) {
         }
 
         // The handler uses the calling thread's looper, so runnableUI runs there.
@@ -222,7 +221,7 @@ public class WatchingActivityForPV extends BaseActivity implements QMUIPullRefre
             @Override
             public void onAfter(int i) {
                 super.onAfter(i);
-                if (!tf) {
+                if (!notPullRefresh) {
                     refreshLayout.finishRefresh();
                 }
             }
@@ -287,14 +286,14 @@ public class WatchingActivityForPV extends BaseActivity implements QMUIPullRefre
             // parsed. The adapters are always notified.
             if (baseInfo != null) {
                 topBar.setTitle(baseInfo.getfSubname());
-                iphoneNum = baseInfo.getfContactsPhone();
+                contactPhone = baseInfo.getfContactsPhone();
                 realTimePower.setText("50");
             }
             gridAdapter.notifyDataSetChanged();
             recAdapter.notifyDataSetChanged();
 
             // Only a pull refresh has an indicator to end.
-            if (!tf) {
+            if (!notPullRefresh) {
                 refreshLayout.finishRefresh();
             }
 
@@ -306,8 +305,8 @@ public class WatchingActivityForPV extends BaseActivity implements QMUIPullRefre
      * dialer without placing the call.
      */
     public void callNumEvent(View view) {
-        if (!TextUtils.isEmpty(iphoneNum)) {
-            startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + iphoneNum)));
+        if (!TextUtils.isEmpty(contactPhone)) {
+            startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + contactPhone)));
         } else {
             // With no number loaded, a dialog is shown. Its button and cancel only dismiss it.
             AlertDialog.Builder dialog = new AlertDialog.Builder(this);
@@ -331,7 +330,7 @@ public class WatchingActivityForPV extends BaseActivity implements QMUIPullRefre
     }
 
     @OnClick(R.id.addrLL)
-    public void onViewClick2(View view) {
+    public void onAddressClick(View view) {
         // Clicks within 500 ms are ignored.
         if (FastClickUtil.isFastClick(view, 500L)) {
             return;
@@ -358,7 +357,7 @@ public class WatchingActivityForPV extends BaseActivity implements QMUIPullRefre
     @Override
     public void onRefresh() {
         // False lets runnableUI end the pull-refresh indicator after the data arrives.
-        tf = false;
+        notPullRefresh = false;
         initData();
     }
 }

@@ -34,12 +34,12 @@ public class WatchingActivityForPV_ViewBinding implements Unbinder {
     target.recyclerView = Utils.findRequiredViewAsType(source, R.id.rec, "field 'recyclerView'", RecyclerView.class);
     target.realTimePower = Utils.findRequiredViewAsType(source, R.id.realTimePower, "field 'realTimePower'", TextView.class);
     target.callNum = Utils.findRequiredViewAsType(source, R.id.callNum, "field 'callNum'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.addrLL, "method 'onViewClick2'");
+    view = Utils.findRequiredView(source, R.id.addrLL, "method 'onAddressClick'");
     viewAddrLL = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onViewClick2(p0);
+        target.onAddressClick(p0);
       }
     });
   }

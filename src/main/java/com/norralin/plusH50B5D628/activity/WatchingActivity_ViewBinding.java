@@ -33,12 +33,12 @@ public class WatchingActivity_ViewBinding implements Unbinder {
     target.gridRec = Utils.findRequiredViewAsType(source, R.id.grid, "field 'gridRec'", RecyclerView.class);
     target.recyclerView = Utils.findRequiredViewAsType(source, R.id.rec, "field 'recyclerView'", RecyclerView.class);
     target.addr = Utils.findRequiredViewAsType(source, R.id.addr, "field 'addr'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.addrLL, "method 'onViewClick2'");
+    view = Utils.findRequiredView(source, R.id.addrLL, "method 'onAddressClick'");
     viewAddrLL = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onViewClick2(p0);
+        target.onAddressClick(p0);
       }
     });
   }
