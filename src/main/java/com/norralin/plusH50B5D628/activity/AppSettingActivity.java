@@ -230,11 +230,11 @@ public class AppSettingActivity extends BaseActivity {
                                                 });
                                                 break;
                                             case "feedbackLower":
-                                                final QMUICommonListItemView recommendItem = mGroupListView.createItemView(ContextCompat.getDrawable(AppSettingActivity.this, R.mipmap.feedback), m.getfMenuname(), null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
+                                                final QMUICommonListItemView feedbackItem = mGroupListView.createItemView(ContextCompat.getDrawable(AppSettingActivity.this, R.mipmap.feedback), m.getfMenuname(), null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
                                                 if (!TextUtils.isEmpty(m.getfIconurl())) {
-                                                    setUrlPic(recommendItem, m.getfIconurl());
+                                                    setUrlPic(feedbackItem, m.getfIconurl());
                                                 }
-                                                section.addItemView(recommendItem, new View.OnClickListener() {
+                                                section.addItemView(feedbackItem, new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View v) {
                                                         if (FastClickUtil.isFastClick(v, 500)) {

@@ -38,29 +38,27 @@ public class EnergyWebActivity extends AppCompatActivity {
         setContentView(R.layout.activity_web);
 
 
-        webView = (WebView) this.findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
 
 
         webView.setWebViewClient(new OwnPagesWebViewClient());
 
         webView.setWebChromeClient(new WebChromeClient());
 
-        WebSettings webSettings2 = webView.getSettings();
-        webSettings2.setJavaScriptEnabled(true);
-        webSettings2.setUseWideViewPort(true); //将图片调整到适合webView的大小
-        webSettings2.setLoadWithOverviewMode(true); //缩放至屏幕的大小
-        webSettings2.setTextZoom(100);
+        WebSettings webSettings = webView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setUseWideViewPort(true); //将图片调整到适合webView的大小
+        webSettings.setLoadWithOverviewMode(true); //缩放至屏幕的大小
+        webSettings.setTextZoom(100);
 
-        webSettings2.setUserAgentString("PC");
-        webSettings2.setJavaScriptCanOpenWindowsAutomatically(true);
-        webSettings2.setDomStorageEnabled(true);
-        webSettings2.setCacheMode(WebSettings.LOAD_DEFAULT);
-        webSettings2.setAllowFileAccess(true);
-        webSettings2.setAllowFileAccessFromFileURLs(true);
-        webSettings2.setAllowUniversalAccessFromFileURLs(true);
+        webSettings.setUserAgentString("PC");
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
+        webSettings.setAllowFileAccess(true);
+        webSettings.setAllowFileAccessFromFileURLs(true);
+        webSettings.setAllowUniversalAccessFromFileURLs(true);
 
-        String baseSharedPreferences = (String) SharedPreferencesUtils.getParam(this, "ipAddress", "");
-        String filePath = (String) SharedPreferencesUtils.getParam(this, "versionURL", "");
         webView.loadUrl("file:///android_asset/assets/dist/index.html");
         webView.addJavascriptInterface(new EnergyWebActivity.WebAppInterface(this), "android");
 
@@ -110,9 +108,9 @@ public class EnergyWebActivity extends AppCompatActivity {
 
         @JavascriptInterface
         public String getLoginString() {
-            String baseSharedPreferences = (String) SharedPreferencesUtils.getParam(mContext, "ipAddress", "");
+            String ipAddress = (String) SharedPreferencesUtils.getParam(mContext, "ipAddress", "");
             // Host part of the stored address, without scheme and port
-            String[] dataStrings = baseSharedPreferences.split("://");
+            String[] dataStrings = ipAddress.split("://");
             String ip = "";
             if (dataStrings[dataStrings.length - 1].contains(":")) {
                 String[] splitData = dataStrings[dataStrings.length - 1].split(":");
@@ -123,8 +121,7 @@ public class EnergyWebActivity extends AppCompatActivity {
 
             String loginUsername = (String) SharedPreferencesUtils.getParam(mContext, "userName", "");
             String loginPassword = (String) SharedPreferencesUtils.getParam(mContext, "userPass", "");
-            String oldString = "{\"fLoginname\":\"" + escapeJson(Base64Util.decode(loginUsername)) + "\",\"fPassword\":\"" + escapeJson(Base64Util.decode(loginPassword)) + "\",\"deviceType\":\"android\",\"uniqueProjectip\":\"" + ip + "\"}";
-            return oldString;
+            return "{\"fLoginname\":\"" + escapeJson(Base64Util.decode(loginUsername)) + "\",\"fPassword\":\"" + escapeJson(Base64Util.decode(loginPassword)) + "\",\"deviceType\":\"android\",\"uniqueProjectip\":\"" + ip + "\"}";
         }
 
         // Escapes backslashes and quotes so the value stays inside its JSON string

@@ -86,8 +86,8 @@ public class SetMsgActivity extends BaseActivity {
         webSettings.setAllowUniversalAccessFromFileURLs(false);//file中的Js不访问其他来源的数据
         //来自SharedPreferences的ipAddress,versionURL2
         String ipAddress = (String) SharedPreferencesUtils.getParam(this, "ipAddress", "");
-        String versionURL = (String) SharedPreferencesUtils.getParam(this, "versionURL2", "");
-        webView.loadUrl(ipAddress + "/" + versionURL + "/" + actionUrl);
+        String versionURL2 = (String) SharedPreferencesUtils.getParam(this, "versionURL2", "");
+        webView.loadUrl(ipAddress + "/" + versionURL2 + "/" + actionUrl);
 
         //设置 JavaScript 的原生对象名字
         webView.addJavascriptInterface(new WebAppInterface(this), "android");
@@ -152,16 +152,12 @@ public class SetMsgActivity extends BaseActivity {
 
         @JavascriptInterface
         public String getAppId() {
-            MyApplication mMyApplication;
-            mMyApplication = (MyApplication) getApplicationContext();
-            return mMyApplication.appId;
+            return ((MyApplication) getApplicationContext()).appId;
         }
 
         @JavascriptInterface
         public String getServiceId() {
-            MyApplication mMyApplication;
-            mMyApplication = (MyApplication) getApplicationContext();
-            return String.valueOf(mMyApplication.lbsServiceId);
+            return String.valueOf(((MyApplication) getApplicationContext()).lbsServiceId);
         }
 
         @JavascriptInterface

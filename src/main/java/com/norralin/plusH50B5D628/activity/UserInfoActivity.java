@@ -155,8 +155,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                                 initUserData();
                                 section.addTo(mGroupListView);
                             } else if (responseCode.equals("5000")) {
-                                JSONObject finalJsonObject = jsonObject.getJSONObject("data");
-                                String stackTrace = finalJsonObject.getString("stackTrace");
+                                JSONObject dataObject = jsonObject.getJSONObject("data");
+                                String stackTrace = dataObject.getString("stackTrace");
                                 CodeUtil.showCodeTip(UserInfoActivity.this, responseCode, stackTrace);
                             } else {
                                 CodeUtil.showCodeTip(UserInfoActivity.this, responseCode, "");
@@ -219,8 +219,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                                 phoneItem.setDetailText(phone);
                                 emailItem.setDetailText(email);
                             } else if (responseCode.equals("5000")) {
-                                JSONObject finalJsonObject = jsonObject.getJSONObject("data");
-                                String stackTrace = finalJsonObject.getString("stackTrace");
+                                JSONObject dataObject = jsonObject.getJSONObject("data");
+                                String stackTrace = dataObject.getString("stackTrace");
                                 CodeUtil.showCodeTip(UserInfoActivity.this, responseCode, stackTrace);
                             } else {
                                 CodeUtil.showCodeTip(UserInfoActivity.this, responseCode, "");

@@ -46,7 +46,7 @@ public class UserReportActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void handleEvent2(EventBusCarrier carrier) {
+    public void handleEvent(EventBusCarrier carrier) {
         if (carrier.getEventType().equals("refreshData")) {
             if (carrier.getObject() == null) {
                 return;
@@ -172,8 +172,8 @@ public class UserReportActivity extends BaseActivity {
 
         @JavascriptInterface
         public String getToken() {
-            String baseUrl = (String) SharedPreferencesUtils.getParam(mContext, "accessToken", "");
-            return baseUrl;
+            String token = (String) SharedPreferencesUtils.getParam(mContext, "accessToken", "");
+            return token;
         }
 
         @JavascriptInterface

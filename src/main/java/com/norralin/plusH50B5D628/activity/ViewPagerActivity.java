@@ -43,7 +43,7 @@ public class ViewPagerActivity extends BaseActivity {
     private List<Fragment> fragments;
     private MenuItem baseMenu;
     private List<MenuItem> baseMenus;
-    private String getTopbar;
+    private String topbarTitle;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +57,7 @@ public class ViewPagerActivity extends BaseActivity {
         // This cast is unchecked, so the extra must hold a Serializable list of MenuItem. Elements
         // of another type only fail when they are read.
         baseMenus = (List<MenuItem>) intent.getSerializableExtra("baseMenus");
-        getTopbar = intent.getStringExtra("topbarGet");
+        topbarTitle = intent.getStringExtra("topbarGet");
 
         // Both init steps use the fields set from the intent, so the extras must be read first.
         initTopbar();
@@ -68,8 +68,8 @@ public class ViewPagerActivity extends BaseActivity {
     private void initTopbar() {
         // Default title, replaced only when the extra is non-empty.
         topBar.setTitle(Consts.fSubname);
-        if (!TextUtils.isEmpty(getTopbar)) {
-            topBar.setTitle(getTopbar);
+        if (!TextUtils.isEmpty(topbarTitle)) {
+            topBar.setTitle(topbarTitle);
         }
         topBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override

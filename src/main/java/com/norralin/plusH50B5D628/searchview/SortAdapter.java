@@ -58,14 +58,14 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 	 * Rows are recycled through the ViewHolder kept in the view tag, so every field set here must
 	 * be set on both branches.
 	 */
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 		ViewHolder viewHolder = null;
 		final SortModel mContent = list.get(position);
 		if (view == null) {
 			viewHolder = new ViewHolder();
 			view = LayoutInflater.from(mContext).inflate(R.layout.sortlist_item, null);
-			viewHolder.tvTitle = (TextView) view.findViewById(R.id.title);
-            viewHolder.tvLetter = (TextView) view.findViewById(R.id.catalog);
+			viewHolder.tvTitle = view.findViewById(R.id.title);
+            viewHolder.tvLetter = view.findViewById(R.id.catalog);
 			view.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) view.getTag();

@@ -92,7 +92,7 @@ public class QMUICommonListItemView extends FrameLayout {
         return mDetailTextView.getText();
     }
 
-    /** Clears the accessory; CHEVRON shows an arrow, 3 (custom) takes the view of addAccessoryCustomView. */
+    /** Clears the accessory; CHEVRON shows an arrow, CUSTOM takes the view of addAccessoryCustomView. */
     public void setAccessoryType(int type) {
         mAccessoryView.removeAllViews();
         if (type == ACCESSORY_TYPE_CHEVRON) {
