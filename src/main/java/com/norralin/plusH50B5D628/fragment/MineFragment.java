@@ -427,12 +427,12 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     private void initUserData() {
         // Reads the endpoint, user id and token that were saved at login. The token is sent as-is
         // in the Authorization header.
-        String ipAddress = (String) SharedPreferencesUtils.getParam(MyApplication.getMyApplication(), "baseUrl", "");
+        String baseUrl = (String) SharedPreferencesUtils.getParam(MyApplication.getMyApplication(), "baseUrl", "");
         String userId = (String) SharedPreferencesUtils.getParam(MyApplication.getMyApplication(), "userId", "");
         String token = (String) SharedPreferencesUtils.getParam(MyApplication.getMyApplication(), "accessToken", "");
         OkHttpUtils
                 .get()
-                .url(ipAddress + "/getUserInfo")
+                .url(baseUrl + "/getUserInfo")
                 .addHeader("Authorization", token)
                 .addParams("fUserid", userId)
                 .build()
@@ -503,12 +503,12 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                     .setOnOkButtonClickListener(new OnDialogButtonClickListener() {
                         @Override
                         public boolean onClick(BaseDialog baseDialog, View v) {
-                            String registrationID = (String) SharedPreferencesUtils.getParam(MyApplication.getMyApplication(), "accessToken", "");
+                            String token = (String) SharedPreferencesUtils.getParam(MyApplication.getMyApplication(), "accessToken", "");
                             String baseUrl = (String) SharedPreferencesUtils.getParam(MyApplication.getMyApplication(), "baseUrl", "");
                             Map<String, String> params = new HashMap<>();
                             params.put("fUserid", (String) SharedPreferencesUtils.getParam(MyApplication.getMyApplication(), "userId", ""));
                             new Retrofit.Builder().baseUrl(baseUrl + "/").build().create(APIService.class)
-                                    .logout(registrationID, params).enqueue(new Callback<ResponseBody>() {
+                                    .logout(token, params).enqueue(new Callback<ResponseBody>() {
                                         @Override
                                         public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                                         }
@@ -656,12 +656,12 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     private void uploadUserIcon(File file) {
         // Sends the compressed image as multipart field "file". It is always named "userPic.png",
         // whatever its real format.
-        String ipAddress = (String) SharedPreferencesUtils.getParam(MyApplication.getMyApplication(), "baseUrl", "");
+        String baseUrl = (String) SharedPreferencesUtils.getParam(MyApplication.getMyApplication(), "baseUrl", "");
         String userId = (String) SharedPreferencesUtils.getParam(MyApplication.getMyApplication(), "userId", "");
         String token = (String) SharedPreferencesUtils.getParam(MyApplication.getMyApplication(), "accessToken", "");
         OkHttpUtils
                 .post()
-                .url(ipAddress + "/updateUserInfo")
+                .url(baseUrl + "/updateUserInfo")
                 .addHeader("Authorization", token)
                 .addFile("file", "userPic.png", file)
                 .addParams("fUserid", userId)

@@ -112,7 +112,7 @@ public class NewHomeFragment extends Fragment {
      *通过 EventBus 传递 activity 数据到 fragment
      * */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void handleEvent2(EventBusCarrier eventBusCarrier) {
+    public void handleEvent(EventBusCarrier eventBusCarrier) {
         // Only "homeNum" and "orderNum" redraw the grid, and they redraw every row in place
         // without rebuilding homeItems. A null event type throws here. The adapter already exists
         // because initView runs before onCreateView returns, and MAIN delivery keeps this on the
@@ -341,15 +341,14 @@ public class NewHomeFragment extends Fragment {
                                             // menus field ends in a NullPointerException that is
                                             // caught and printed, and no page opens.
                                             if (jsonObject.getString("code").equals("200")) {
-                                                JSONObject jsonObject2 = jsonObject.getJSONObject("data");
+                                                JSONObject data = jsonObject.getJSONObject("data");
 
                                                 // The application context only names the target
                                                 // component; the fragment's startActivity does the
                                                 // launch.
                                                 Intent intent = new Intent(MyApplication.getMyApplication(), ViewPagerActivity.class);
                                                 intent.putExtra("topbarGet", item.getName());
-                                                List<MenuItem> separateMenuList = new ArrayList<>();
-                                                separateMenuList = JSON.parseArray(jsonObject2.getString("menus"), MenuItem.class);
+                                                List<MenuItem> separateMenuList = JSON.parseArray(data.getString("menus"), MenuItem.class);
                                                 MenuItem menuItem = new MenuItem();
                                                 intent.putExtra("baseMenu", separateMenuList.size() > 0 ? separateMenuList.get(0) : menuItem);
                                                 intent.putExtra("baseMenus", (Serializable) separateMenuList);
