@@ -3,6 +3,7 @@ package com.norralin.plusH50B5D628.activity;
 import static com.norralin.plusH50B5D628.TestSupport.stored;
 import static com.norralin.plusH50B5D628.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -54,6 +55,8 @@ public class ViewPagerActivityTest {
         try {
             MainActivity main = TestSupport.main(server, new Intent());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            // the permission requests of the start come first: taken here, so the wait below is for the reply's start
+            assertNull(TestSupport.next(main));
             ((RecyclerView) main.findViewById(R.id.newHome_rec)).getLayoutManager().findViewByPosition(14).performClick();
             TestSupport.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
             Intent intent = TestSupport.next(main);
