@@ -120,8 +120,8 @@ public class LauncherActivity extends BaseActivity {
                         }
                         // The menu counts as missing when it is empty, the literal text "null" or
                         // an empty array "[]". In that case the account is sent back to login, and
-                        // navigationHandled blocks the caller's intent, so the stored rootMenu keeps its
-                        // previous value.
+                        // navigationHandled blocks the caller's intent, so the stored rootMenu keeps
+                        // its previous value.
                         if (TextUtils.isEmpty(rootMenu) || rootMenu.equals("null") || rootMenu.equals("[]")) {
                             /*没有权限给出提示*/
                             Toast.makeText(this, R.string.noMenuSetting, Toast.LENGTH_SHORT).show();/*使用无权限当前账号没有菜单配置！*/
@@ -141,8 +141,8 @@ public class LauncherActivity extends BaseActivity {
                 if (jsonObject != null) {
                     CodeUtil.showCodeTip(this, code, jsonObject.optString("stackTrace"));
                 }
-                // The user is sent to login only when expire is empty. Otherwise navigationHandled stays false
-                // and the caller's intent is still started after the error tip.
+                // The user is sent to login only when expire is empty. Otherwise navigationHandled
+                // stays false and the caller's intent is still started after the error tip.
                 if (TextUtils.isEmpty(expire)) {
                     startActivity(new Intent(LauncherActivity.this, LoginNewActivity.class));
                     finish();
@@ -150,9 +150,9 @@ public class LauncherActivity extends BaseActivity {
                 }
             } else {
                 CodeUtil.showCodeTip(LauncherActivity.this, code, "");
-                // 401, 600 and 4001 set navigationHandled without finishing, so the activity stays where it is
-                // after the tip. Any other code shows the tip and then proceeds to the caller's
-                // intent.
+                // 401, 600 and 4001 set navigationHandled without finishing, so the activity stays
+                // where it is after the tip. Any other code shows the tip and then proceeds to the
+                // caller's intent.
                 if (code.equals("401")) {
                     /*刷新token异常*/
                     navigationHandled = true;
@@ -169,9 +169,9 @@ public class LauncherActivity extends BaseActivity {
             e.printStackTrace();
         } finally {
             // This finally block runs on every path, including JSON errors and unexpected
-            // exceptions, so the caller's intent is started unless a branch above set navigationHandled.
-            // Because navigationHandled is never reset, only the first navigation from this activity happens;
-            // later calls never start their intent.
+            // exceptions, so the caller's intent is started unless a branch above set
+            // navigationHandled. Because navigationHandled is never reset, only the first navigation
+            // from this activity happens; later calls never start their intent.
             if (!navigationHandled) {
                 startActivity(intent);
                 finish();
